@@ -1,0 +1,9 @@
+package app.callback;
+
+/**
+ * Delivers its outcome as a single string value.
+ */
+public interface SelectionListener {
+
+    void onResult(String value);
+}

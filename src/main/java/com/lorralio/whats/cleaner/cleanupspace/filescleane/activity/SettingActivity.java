@@ -1,0 +1,831 @@
+package com.lorralio.whats.cleaner.cleanupspace.filescleane.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.broadcast.NotificationBroadcast;
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_activity.SmartDeleteActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.cleaner.core.base.common.shared.data.storage.paths.StorageHelper;
+import app.cleaner.core.base.common.shared.utils.AppConstants;
+import app.cleaner.core.base.common.shared.utils.AutoStartHelper;
+import app.cleaner.core.base.common.shared.utils.FileOpener;
+import app.cleaner.core.base.common.shared.utils.NotificationHelper;
+import app.cleaner.core.base.common.shared.utils.PathConfig;
+import d.a.a.j;
+
+import java.util.Locale;
+
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
+    TextView autoStartDescText;
+    TextView autoStartText;
+    TextView date;
+    TextView language;
+    TextView location;
+    TextView languageText;
+    TextView desc_text;
+    TextView title;
+    TextView deleteText;
+    TextView notificaation_text;
+    TextView folderHeading;
+    TextView locationHeading;
+    TextView dateHeading;
+    TextView languageHeading;
+    TextView restoreHeading;
+    TextView header_text;
+    LinearLayout dateLayout;
+    LinearLayout notificationLayout;
+    LinearLayout languageLayout;
+    LinearLayout deleteLayout;
+    LinearLayout smartDeleteLayout;
+    LinearLayout locationLayout;
+    LinearLayout header_lay;
+    SharedPreferences prefs;
+    public SharedPreferences languagePrefs;
+    AlertDialog folderDialog;
+    View view;
+    NotificationHelper notificationHelper;
+    ImageView back;
+    Switch notifySwitch;
+
+    private void showWPFolders_permission() {
+        j chooser = createslideview();
+        chooser.k();
+        chooser.i(new j.h() {
+            @Override
+            public void a(String s) {
+                Log.e("SELECTED_PATH", s);
+                Toast toast;
+                // Only a folder named "WhatsApp" is accepted
+                if (s.substring(s.lastIndexOf("/")).equals("/WhatsApp")) {
+                    SettingActivity.this.location.setText(s);
+                    PathConfig.preferences.edit().putBoolean("IS_IN_GENERAL_PATH", false).apply();
+                    PathConfig.preferences.edit().putString("WHATS_PATH_KEY", s).apply();
+                    StorageHelper.setMediaPath(SettingActivity.this, s + "/Media");
+                    toast = Toast.makeText(SettingActivity.this, s, 0);
+                } else {
+                    toast = Toast.makeText(SettingActivity.this, R.string.toast_select_whatsapp_folder, 0);
+                }
+                toast.show();
+            }
+        });
+    }
+
+    void showRestoreDialogue_m() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+            if (inflater != null) {
+                View inflate = inflater.inflate(R.layout.setting_restore_dialogue, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                if (inflate != null) {
+                    try {
+                        builder.setView(inflate);
+                        final AlertDialog restoreDialog = builder.create();
+                        if (restoreDialog.getWindow() != null) {
+                            restoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        }
+                        Button button = (Button) inflate.findViewById(R.id.btn_yes);
+                        Button button2 = (Button) inflate.findViewById(R.id.btn_no);
+                        ImageView imageView = (ImageView) inflate.findViewById(R.id.accessExit);
+                        View.OnClickListener restoreListener = new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                Toast.makeText(SettingActivity.this, R.string.setting_restored, 0).show();
+                                SettingActivity.this.prefs.edit().clear().apply();
+                                SettingActivity.this.date.setVisibility(8);
+                                SettingActivity settingActivity = SettingActivity.this;
+                                settingActivity.language.setText(settingActivity.getString(R.string.sort_date_asc));
+                                SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "en").apply();
+                                SettingActivity.this.setLocale("en");
+                                SettingActivity settingActivity2 = SettingActivity.this;
+                                settingActivity2.languageText.setText(settingActivity2.getString(R.string.english));
+                                SettingActivity.this.notifySwitch.setChecked(false);
+                                SettingActivity.this.prefs.edit().putBoolean("NOTIFICATION_KEY", false).apply();
+                                restoreDialog.dismiss();
+                            }
+                        };
+                        button.setOnClickListener(restoreListener);
+                        button2.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                restoreDialog.dismiss();
+                            }
+                        });
+                        imageView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                restoreDialog.dismiss();
+                            }
+                        });
+                        restoreDialog.show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public j createslideview() {
+        j.i theme = new j.i(getApplicationContext());
+        int[] scheme = theme.a();
+        if (Build.VERSION.SDK_INT >= 23) {
+            scheme[2] = getColor(R.color.white);
+            scheme[7] = getColor(R.color.white);
+            scheme[0] = getColor(R.color.newPrimary);
+            scheme[14] = getColor(R.color.newPrimary);
+            scheme[6] = getColor(R.color.newPrimary);
+            scheme[5] = getColor(R.color.newPrimary);
+            scheme[11] = getColor(R.color.newPrimary);
+            scheme[9] = getColor(R.color.black);
+        } else {
+            scheme[2] = getResources().getColor(R.color.white);
+            scheme[7] = getResources().getColor(R.color.white);
+            scheme[0] = getResources().getColor(R.color.newPrimary);
+            scheme[14] = getResources().getColor(R.color.newPrimary);
+            scheme[6] = getResources().getColor(R.color.newPrimary);
+            scheme[5] = getResources().getColor(R.color.newPrimary);
+            scheme[11] = getResources().getColor(R.color.newPrimary);
+            scheme[9] = getResources().getColor(R.color.black);
+        }
+        theme.c(scheme);
+        j.d_2 chooserBuilder = new j.d_2();
+        chooserBuilder.e(this);
+        chooserBuilder.f(getFragmentManager());
+        chooserBuilder.a(true);
+        chooserBuilder.d("dir");
+        chooserBuilder.g(true);
+        chooserBuilder.c(theme);
+        return chooserBuilder.b();
+    }
+
+    public void showLanguageDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.language_option_dialogue);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (Build.VERSION.SDK_INT >= 21) {
+            dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= 23) {
+                dialog.getWindow().setStatusBarColor(getColor(R.color.newPrimary));
+            } else {
+                dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.newPrimary));
+            }
+        }
+        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.language_group);
+        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.radio_english);
+        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.radio_urdu);
+        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.radio_french);
+        RadioButton radioButton4 = (RadioButton) dialog.findViewById(R.id.radio_turkish);
+        RadioButton radioButton5 = (RadioButton) dialog.findViewById(R.id.radio_arabic);
+        RadioButton radioButton6 = (RadioButton) dialog.findViewById(R.id.radio_hindi);
+        String string = this.languagePrefs.getString("LANGUAGE_KEY", "en");
+        int selected = -1;
+        switch (string.hashCode()) {
+            case 3121:
+                if (string.equals("ar")) {
+                    selected = 1;
+                }
+                break;
+            case 3241:
+                if (string.equals("en")) {
+                    selected = 0;
+                }
+                break;
+            case 3276:
+                if (string.equals("fr")) {
+                    selected = 2;
+                }
+                break;
+            case 3329:
+                if (string.equals("hi")) {
+                    selected = 3;
+                }
+                break;
+            case 3710:
+                if (string.equals("tr")) {
+                    selected = 4;
+                }
+                break;
+            case 3741:
+                if (string.equals("ur")) {
+                    selected = 5;
+                }
+                break;
+            default:
+                break;
+        }
+        switch (selected) {
+            case 0:
+                radioButton.setChecked(true);
+                break;
+            case 1:
+                radioButton5.setChecked(true);
+                break;
+            case 2:
+                radioButton3.setChecked(true);
+                break;
+            case 3:
+                radioButton6.setChecked(true);
+                break;
+            case 4:
+                radioButton4.setChecked(true);
+                break;
+            case 5:
+                radioButton2.setChecked(true);
+                break;
+            default:
+                radioButton.setChecked(true);
+                break;
+        }
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                SettingActivity settingActivity;
+                TextView textView;
+                int i2;
+                switch (i) {
+                    case R.id.radio_arabic:
+                        SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "ar").apply();
+                        settingActivity = SettingActivity.this;
+                        textView = settingActivity.languageText;
+                        i2 = R.string.arabic;
+                        break;
+                    case R.id.radio_english:
+                        SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "en").apply();
+                        settingActivity = SettingActivity.this;
+                        textView = settingActivity.languageText;
+                        i2 = R.string.english;
+                        break;
+                    case R.id.radio_french:
+                        SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "fr").apply();
+                        settingActivity = SettingActivity.this;
+                        textView = settingActivity.languageText;
+                        i2 = R.string.french;
+                        break;
+                    case R.id.radio_hindi:
+                        SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "hi").apply();
+                        settingActivity = SettingActivity.this;
+                        textView = settingActivity.languageText;
+                        i2 = R.string.hindi;
+                        break;
+                    case R.id.radio_turkish:
+                        SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "tr").apply();
+                        settingActivity = SettingActivity.this;
+                        textView = settingActivity.languageText;
+                        i2 = R.string.turkish;
+                        break;
+                    case R.id.radio_urdu:
+                        SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "ur").apply();
+                        settingActivity = SettingActivity.this;
+                        textView = settingActivity.languageText;
+                        i2 = R.string.urdu;
+                        break;
+                    default:
+                        dialog.dismiss();
+                        return;
+                }
+                textView.setText(settingActivity.getString(i2));
+                SettingActivity settingActivity2 = SettingActivity.this;
+                settingActivity2.setLocale(settingActivity2.languagePrefs.getString("LANGUAGE_KEY", "er"));
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public void applicationDeleteOnclickButton() {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.smart_del_dialogue);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (Build.VERSION.SDK_INT >= 21) {
+            dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= 23) {
+                dialog.getWindow().setStatusBarColor(getColor(R.color.newPrimary));
+            } else {
+                dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.newPrimary));
+            }
+        }
+        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.smart_del_group);
+        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.radio_week);
+        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.radio_month);
+        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.radio_year);
+        RadioButton radioButton4 = (RadioButton) dialog.findViewById(R.id.radio_last_week);
+        RadioButton radioButton5 = (RadioButton) dialog.findViewById(R.id.radio_last_month);
+        RadioButton radioButton6 = (RadioButton) dialog.findViewById(R.id.radio_last_year);
+        RadioButton radioButton7 = (RadioButton) dialog.findViewById(R.id.radio_less_5);
+        RadioButton radioButton8 = (RadioButton) dialog.findViewById(R.id.radio_less_10);
+        RadioButton radioButton9 = (RadioButton) dialog.findViewById(R.id.radio_less_20);
+        RadioButton radioButton10 = (RadioButton) dialog.findViewById(R.id.radio_greater_20);
+        radioButton.setText(R.string.older_then_week);
+        radioButton2.setText(R.string.older_then_month);
+        radioButton3.setText(R.string.older_then_year);
+        radioButton4.setText(R.string.last_week);
+        radioButton5.setText(R.string.last_month);
+        radioButton6.setText(R.string.last_year);
+        radioButton7.setText(R.string.greater_then_10_mb);
+        radioButton8.setText(R.string.less_then_10_mb);
+        Button button = (Button) dialog.findViewById(R.id.btnDelete);
+        Button button2 = (Button) dialog.findViewById(R.id.btnCancel);
+        final Intent intent = new Intent(this, SmartDeleteActivity.class);
+        radioButton.setChecked(true);
+        intent.putExtra("SELECTED_SMART", "SHOW_WEEKLY");
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                String str;
+                switch (i) {
+                    case R.id.radio_last_month:
+                        str = "SHOW_LAST_MONTHLY";
+                        break;
+                    case R.id.radio_last_week:
+                        str = "SHOW_LAST_WEEKLY";
+                        break;
+                    case R.id.radio_last_year:
+                        str = "SHOW_LAST_YEARLY";
+                        break;
+
+                    case R.id.radio_less_10:
+                        str = "TYPE_LESS_10";
+                        break;
+
+                    case R.id.radio_less_5:
+                        str = "TYPE_LESS_5";
+                        break;
+
+                    case R.id.radio_month:
+                        str = "SHOW_MONTHLY";
+                        break;
+                    case R.id.radio_week:
+                        str = "SHOW_WEEKLY";
+                        break;
+                    case R.id.radio_year:
+                        str = "SHOW_YEARLY";
+                        break;
+                    default:
+                        return;
+                }
+                intent.putExtra("SELECTED_SMART", str);
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (PathConfig.preferences.getBoolean("IS_IN_GENERAL_PATH", true) || PathConfig.preferences.getString("WHATS_PATH_KEY", null) != null) {
+                    if (!FileOpener.hasError()) {
+                        EventBus.getDefault().n(FileOpener.getMediaEvent());
+                        SettingActivity.this.startActivity(intent);
+                    } else {
+                        Toast.makeText(SettingActivity.this.getApplicationContext(), SettingActivity.this.getString(R.string.something_went_wrong), 1).show();
+                    }
+                    dialog.dismiss();
+                    return;
+                }
+                SettingActivity.this.showWPFolderSelection_dialog();
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public void showSortingDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.sorting_option_dialogue);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (Build.VERSION.SDK_INT >= 21) {
+            dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            if (Build.VERSION.SDK_INT >= 23) {
+                dialog.getWindow().setStatusBarColor(getColor(R.color.newPrimary));
+            } else {
+                dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.newPrimary));
+            }
+        }
+        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.size_group);
+        RadioGroup radioGroup2 = (RadioGroup) dialog.findViewById(R.id.date_group);
+        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.radio_size_small);
+        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.radio_size_large);
+        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.radio_date_new);
+        RadioButton radioButton4 = (RadioButton) dialog.findViewById(R.id.radio_date_old);
+        boolean z = this.prefs.getBoolean("SIZE_ASC_CHECKED", false);
+        boolean z2 = this.prefs.getBoolean("SIZE_DSC_CHECKED", false);
+        boolean z3 = this.prefs.getBoolean("DATE_ASC_CHECKED", true);
+        boolean z4 = this.prefs.getBoolean("DATE_DSC_CHECKED", false);
+        boolean z5 = this.prefs.getBoolean("SIZE_ASC_SENT", false);
+        boolean z6 = this.prefs.getBoolean("SIZE_DSC_SENT", false);
+        boolean z7 = this.prefs.getBoolean("DATE_ASC_SENT", true);
+        boolean z8 = this.prefs.getBoolean("DATE_DSC_SENT", false);
+        if (z3 && z7) {
+            radioButton3.setChecked(true);
+        } else if (z4 && z8) {
+            radioButton4.setChecked(true);
+        }
+        if (z && z5) {
+            radioButton.setChecked(true);
+        } else if (z2 && z6) {
+            radioButton2.setChecked(true);
+        }
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                TextView textView;
+                StringBuilder sb;
+                SettingActivity settingActivity;
+                int i2;
+                switch (i) {
+                    case R.id.radio_size_large:
+                        SettingActivity.this.prefs.edit().putBoolean("SIZE_DSC_CHECKED", true).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("SIZE_DSC_SENT", true).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("SIZE_ASC_CHECKED", false).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("SIZE_ASC_SENT", false).apply();
+                        SettingActivity.this.date.setVisibility(0);
+                        textView = SettingActivity.this.date;
+                        sb = new StringBuilder();
+                        settingActivity = SettingActivity.this;
+                        i2 = R.string.sort_size_dcn;
+                        break;
+                    case R.id.radio_size_small:
+                        SettingActivity.this.prefs.edit().putBoolean("SIZE_DSC_CHECKED", false).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("SIZE_DSC_SENT", false).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("SIZE_ASC_CHECKED", true).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("SIZE_ASC_SENT", true).apply();
+                        SettingActivity.this.date.setVisibility(0);
+                        textView = SettingActivity.this.date;
+                        sb = new StringBuilder();
+                        settingActivity = SettingActivity.this;
+                        i2 = R.string.sort_size_acn;
+                        break;
+                    default:
+                        return;
+                }
+                sb.append(settingActivity.getString(i2));
+                sb.append(" / ");
+                textView.setText(sb.toString());
+            }
+        });
+        radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                TextView textView;
+                int i2;
+                switch (i) {
+                    case R.id.radio_date_new:
+                        SettingActivity.this.prefs.edit().putBoolean("DATE_DSC_CHECKED", false).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("DATE_DSC_SENT", false).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("DATE_ASC_CHECKED", true).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("DATE_ASC_SENT", true).apply();
+                        textView = SettingActivity.this.language;
+                        i2 = R.string.sort_date_asc;
+                        break;
+                    case R.id.radio_date_old:
+                        SettingActivity.this.prefs.edit().putBoolean("DATE_DSC_CHECKED", true).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("DATE_DSC_SENT", true).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("DATE_ASC_CHECKED", false).apply();
+                        SettingActivity.this.prefs.edit().putBoolean("DATE_ASC_SENT", false).apply();
+                        textView = SettingActivity.this.language;
+                        i2 = R.string.sort_date_dcn;
+                        break;
+                    default:
+                        return;
+                }
+                textView.setText(SettingActivity.this.getString(i2));
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_setting);
+        this.dateLayout = (LinearLayout) findViewById(R.id.layout_sorting);
+        this.deleteLayout = (LinearLayout) findViewById(R.id.layout_restore);
+        this.notificationLayout = (LinearLayout) findViewById(R.id.layout_notification);
+        this.languageLayout = (LinearLayout) findViewById(R.id.layout_language);
+        this.locationLayout = (LinearLayout) findViewById(R.id.layout_folder);
+        this.smartDeleteLayout = (LinearLayout) findViewById(R.id.layout_smart_del);
+        this.back = (ImageView) findViewById(R.id.back);
+        this.date = (TextView) findViewById(R.id.txt_size_sort);
+        this.language = (TextView) findViewById(R.id.txt_date_sort);
+        this.location = (TextView) findViewById(R.id.txt_folder);
+        this.languageText = (TextView) findViewById(R.id.txt_language);
+        this.desc_text = (TextView) findViewById(R.id.txt_restore);
+        this.notificaation_text = (TextView) findViewById(R.id.txt_notify);
+        this.title = (TextView) findViewById(R.id.title);
+        this.deleteText = (TextView) findViewById(R.id.txt_smart_del);
+        this.notifySwitch = (Switch) findViewById(R.id.notifySwitch);
+        this.languageHeading = (TextView) findViewById(R.id.language_heading);
+        this.dateHeading = (TextView) findViewById(R.id.smart_del_heading);
+        this.header_text = (TextView) findViewById(R.id.notify_heading);
+        this.restoreHeading = (TextView) findViewById(R.id.restore_heading);
+        this.locationHeading = (TextView) findViewById(R.id.sort_heading);
+        this.folderHeading = (TextView) findViewById(R.id.folder_heading);
+        this.header_lay = (LinearLayout) findViewById(R.id.layout_notify_issue);
+        this.view = findViewById(R.id.notify_line);
+        this.autoStartDescText = (TextView) findViewById(R.id.txt_notify_issue);
+        this.autoStartText = (TextView) findViewById(R.id.notify_issue_heading);
+        new NotificationBroadcast();
+        this.prefs = getSharedPreferences("Menu_PrefsFile_Main", 0);
+        this.languagePrefs = getSharedPreferences("LANGUAGE_FILE_KEY", 0);
+        this.dateLayout.setOnClickListener(this);
+        this.notificationLayout.setOnClickListener(this);
+        this.languageLayout.setOnClickListener(this);
+        this.deleteLayout.setOnClickListener(this);
+        this.locationLayout.setOnClickListener(this);
+        this.smartDeleteLayout.setOnClickListener(this);
+        this.back.setOnClickListener(this);
+        this.header_lay.setOnClickListener(this);
+        this.notificationHelper = new NotificationHelper(this);
+        this.notifySwitch.setOnClickListener(this);
+        if (getIntent().getBooleanExtra("SELECT_WHATS_PATH", false)) {
+            showWPFolders_permission();
+        }
+        refresh_Launch();
+    }
+
+    @Override
+    protected void onPause() {
+        if (AutoStartHelper.settingsOpened) {
+            AppConstants.resumeEnabled = false;
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AutoStartHelper.settingsOpened) {
+            AppConstants.resumeEnabled = true;
+            AutoStartHelper.settingsOpened = false;
+        }
+    }
+
+    public void refresh_Launch() {
+        boolean z = this.prefs.getBoolean("SIZE_ASC_CHECKED", false);
+        boolean z2 = this.prefs.getBoolean("SIZE_DSC_CHECKED", false);
+        boolean z3 = this.prefs.getBoolean("DATE_ASC_CHECKED", true);
+        boolean z4 = this.prefs.getBoolean("DATE_DSC_CHECKED", false);
+        boolean z5 = this.prefs.getBoolean("SIZE_ASC_SENT", false);
+        boolean z6 = this.prefs.getBoolean("SIZE_DSC_SENT", false);
+        boolean z7 = this.prefs.getBoolean("DATE_ASC_SENT", true);
+        boolean z8 = this.prefs.getBoolean("DATE_DSC_SENT", false);
+        try {
+            if (z && z5) {
+                this.date.setVisibility(0);
+                this.date.setText(getString(R.string.sort_size_acn) + " / ");
+            } else if (z2 && z6) {
+                this.date.setVisibility(0);
+                this.date.setText(getString(R.string.sort_size_dcn) + " / ");
+            } else {
+                this.date.setVisibility(8);
+            }
+            if (z3 && z7) {
+                this.language.setText(getString(R.string.sort_date_asc));
+            } else if (z4 && z8) {
+                this.language.setText(getString(R.string.sort_date_dcn));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (PathConfig.preferences != null) {
+                String string = PathConfig.preferences.getString("WHATS_PATH_KEY", null);
+                if (string == null) {
+                    this.location.setText(PathConfig.defaultPath);
+                } else {
+                    this.location.setText(string);
+                }
+            }
+            String string2 = this.languagePrefs.getString("LANGUAGE_KEY", "en");
+            int selected = -1;
+            switch (string2.hashCode()) {
+                case 3121:
+                    if (string2.equals("ar")) {
+                        selected = 1;
+                    }
+                    break;
+                case 3241:
+                    if (string2.equals("en")) {
+                        selected = 0;
+                    }
+                    break;
+                case 3276:
+                    if (string2.equals("fr")) {
+                        selected = 2;
+                    }
+                    break;
+                case 3329:
+                    if (string2.equals("hi")) {
+                        selected = 3;
+                    }
+                    break;
+                case 3710:
+                    if (string2.equals("tr")) {
+                        selected = 4;
+                    }
+                    break;
+                case 3741:
+                    if (string2.equals("ur")) {
+                        selected = 5;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            switch (selected) {
+                case 0:
+                    this.languageText.setText(getString(R.string.english));
+                    break;
+                case 1:
+                    this.languageText.setText(getString(R.string.arabic));
+                    break;
+                case 2:
+                    this.languageText.setText(getString(R.string.french));
+                    break;
+                case 3:
+                    this.languageText.setText(getString(R.string.hindi));
+                    break;
+                case 4:
+                    this.languageText.setText(getString(R.string.turkish));
+                    break;
+                case 5:
+                    this.languageText.setText(getString(R.string.urdu));
+                    break;
+                default:
+                    this.languageText.setText(getString(R.string.english));
+                    break;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        try {
+            if (this.prefs.getBoolean("NOTIFICATION_KEY", false)) {
+                if (!this.notifySwitch.isChecked()) {
+                    this.notifySwitch.setChecked(true);
+                    this.header_lay.setVisibility(0);
+                    this.view.setVisibility(0);
+                }
+            } else if (this.notifySwitch.isChecked()) {
+                this.notifySwitch.setChecked(false);
+                this.header_lay.setVisibility(8);
+                this.view.setVisibility(8);
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+        try {
+            String stringExtra = getIntent().getStringExtra("KEY_SMART_DEL");
+            if (stringExtra != null && stringExtra.equals("FROM_HOME")) {
+                applicationDeleteOnclickButton();
+            }
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+    }
+
+    public void setLocale(String str) {
+        Locale locale = new Locale(str);
+        Resources resources = getResources();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        Configuration configuration = resources.getConfiguration();
+        configuration.locale = locale;
+        resources.updateConfiguration(configuration, displayMetrics);
+        onConfigurationChanged(configuration);
+    }
+
+    public void showWPFolderSelection_dialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.attention_please);
+        builder.setMessage(R.string.select_folder_path_desc);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                SettingActivity.this.showWPFolders_permission();
+                dialogInterface.dismiss();
+            }
+        });
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        this.folderDialog = builder.create();
+        this.folderDialog.show();
+    }
+
+    @Override
+    public void onClick(View view) {
+        SharedPreferences.Editor editor;
+        switch (view.getId()) {
+            case R.id.back:
+                super.onBackPressed();
+                return;
+            case R.id.layout_folder:
+                showWPFolders_permission();
+                return;
+            case R.id.layout_language:
+                showLanguageDialog();
+                return;
+            case R.id.layout_notification:
+                if (this.notifySwitch.isChecked()) {
+                    this.notificationHelper.cancel();
+                    this.notifySwitch.setChecked(false);
+                    this.header_lay.setVisibility(8);
+                    this.view.setVisibility(8);
+                    editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", false);
+                } else {
+                    this.notificationHelper.schedule(null);
+                    this.notifySwitch.setChecked(true);
+                    this.header_lay.setVisibility(0);
+                    this.view.setVisibility(0);
+                    editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", true);
+                }
+                editor.apply();
+                return;
+            case R.id.layout_notify_issue:
+                if (this.header_lay.getVisibility() == 0) {
+                    AutoStartHelper.openAutoStartSettings(this);
+                    return;
+                }
+                return;
+            case R.id.layout_restore:
+                showRestoreDialogue_m();
+                return;
+            case R.id.layout_smart_del:
+                Log.i("smart_del", "clicked  ");
+                applicationDeleteOnclickButton();
+                return;
+            case R.id.layout_sorting:
+                showSortingDialog();
+                return;
+            case R.id.notifySwitch:
+                if (this.notifySwitch.isChecked()) {
+                    this.notificationHelper.schedule(null);
+                    this.header_lay.setVisibility(0);
+                    this.view.setVisibility(0);
+                    editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", true);
+                } else {
+                    this.notificationHelper.cancel();
+                    this.header_lay.setVisibility(8);
+                    this.view.setVisibility(8);
+                    editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", false);
+                }
+                editor.apply();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        this.folderHeading.setText(getString(R.string.whatsapp_folder));
+        this.locationHeading.setText(getString(R.string.sort_media_by));
+        this.header_text.setText(getString(R.string.notification));
+        this.restoreHeading.setText(getString(R.string.restore));
+        this.languageHeading.setText(getString(R.string.language));
+        this.dateHeading.setText(getString(R.string.smart_deletion));
+        this.deleteText.setText(getString(R.string.smart_del_desc));
+        this.desc_text.setText(getString(R.string.restore_to_default_settings));
+        this.notificaation_text.setText(getString(R.string.enable_or_disable_notification));
+        this.title.setText(getString(R.string.settings));
+        this.autoStartText.setText(getString(R.string.auto_start));
+        this.autoStartDescText.setText(getString(R.string.auto_start_desc));
+        refresh_Launch();
+        super.onConfigurationChanged(configuration);
+    }
+}
