@@ -5,7 +5,8 @@ import app.model.FileItem;
 import java.util.ArrayList;
 
 /**
- * Process-wide mutable state shared by the loaders. The lists start out null, and hasMissingLists
+ * Process-wide mutable state shared by the loaders. The lists that a fetch fills start out null
+ * (no bucket fills the less-20 and greater-20 lists, so they start empty), and hasMissingLists
  * and hasMissingFileLists test for that. availableFiles and downloadedFiles must be assigned
  * before loadAvailableFiles or loadDownloadedFiles append to them.
  */
@@ -31,8 +32,8 @@ public final class AppConstants {
     public static ArrayList<FileItem> voiceNoteItems ;
     public static ArrayList<FileItem> stickerItems ;
     public static ArrayList<FileItem> statusItems;
-    public static ArrayList<FileItem> downloadedStatusItems ;
-    public static ArrayList<FileItem> sentItems ;
+    public static ArrayList<FileItem> downloadedStatusItems = new ArrayList<>();
+    public static ArrayList<FileItem> sentItems = new ArrayList<>();
     public static String selectedPath = null;
     public static boolean notificationsEnabled = true;
     public static String workNotificationText = "Shows notifications whenever work starts";

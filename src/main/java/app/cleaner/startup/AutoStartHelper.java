@@ -48,9 +48,9 @@ public class AutoStartHelper {
      */
     public static void showAutoStartDialog(final Context context) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.n(R.string.auto_start);
-        builder.g(R.string.notify_issue_infinix);
-        builder.i(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.auto_start);
+        builder.setMessage(R.string.notify_issue_infinix);
+        builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 context.startActivity(new Intent(Settings.ACTION_SETTINGS));
@@ -58,7 +58,7 @@ public class AutoStartHelper {
                 dialog.cancel();
             }
         });
-        builder.q();
+        builder.show();
     }
 
     /**
@@ -82,12 +82,12 @@ public class AutoStartHelper {
                         if (factory != null) {
                             final View accessView = factory.inflate(R.layout.auto_start_dialogue, null);
                             final AlertDialog.Builder alertadd = new AlertDialog.Builder(context);
-                            alertadd.d(false);
+                            alertadd.setCancelable(false);
                             if (accessView != null) {
                                 try {
 
-                                    alertadd.p(accessView);
-                                    final AlertDialog dialog = alertadd.a();
+                                    alertadd.setView(accessView);
+                                    final AlertDialog dialog = alertadd.create();
                                     if (dialog.getWindow() != null) {
                                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     }
@@ -178,12 +178,12 @@ public class AutoStartHelper {
                         if (factory != null) {
                             final View accessView = factory.inflate(R.layout.auto_start_dialogue, null);
                             final AlertDialog.Builder alertAdd = new AlertDialog.Builder(context);
-                            alertAdd.d(false);
+                            alertAdd.setCancelable(false);
                             if (accessView != null) {
                                 try {
 
-                                    alertAdd.p(accessView);
-                                    final AlertDialog dialog = alertAdd.a();
+                                    alertAdd.setView(accessView);
+                                    final AlertDialog dialog = alertAdd.create();
                                     if (dialog.getWindow() != null) {
                                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     }

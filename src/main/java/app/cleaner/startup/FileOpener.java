@@ -121,10 +121,9 @@ public class FileOpener {
 
 
                                 FileItem s = new FileItem();
-                                s.setPath(file.getName());
-                                s.setName(file.getAbsolutePath());
-                                s.setPath(file.getName());
-                                s.setDateModified(file.lastModified());
+                                s.setPath(file.getAbsolutePath());
+                                s.setName(file.getName());
+                                s.setLastModified(file.lastModified());
                                 long siz = FileOpener.fileSize(file);
                                 s.setSize(siz);
                                 AppConstants.availableFiles.add(s);
@@ -148,8 +147,8 @@ public class FileOpener {
                 Collections.sort(AppConstants.availableFiles, new Comparator<FileItem>() {
                     @Override
                     public int compare(FileItem s1, FileItem s2) {
-                        if (s1.getMimeType() != null && s2.getMimeType() != null) {
-                            return -1 * s1.getMimeType().compareTo(s2.getMimeType());
+                        if (s1.getLastModified() != null && s2.getLastModified() != null) {
+                            return -1 * s1.getLastModified().compareTo(s2.getLastModified());
 
                         } else {
                             return 0;
@@ -181,10 +180,9 @@ public class FileOpener {
                         for (File file : fList) {
                             if (!file.getName().equals(".nomedia")) {
                                 FileItem s = new FileItem();
-                                s.setPath(file.getName());
-                                s.setName(file.getAbsolutePath());
-                                s.setPath(file.getName());
-                                s.setDateModified(file.lastModified());
+                                s.setPath(file.getAbsolutePath());
+                                s.setName(file.getName());
+                                s.setLastModified(file.lastModified());
                                 long siz = FileOpener.fileSize(file);
                                 s.setSize(siz);
                                 AppConstants.downloadedFiles.add(s);
@@ -206,8 +204,8 @@ public class FileOpener {
                 Collections.sort(AppConstants.downloadedFiles, new Comparator<FileItem>() {
                     @Override
                     public int compare(FileItem s1, FileItem s2) {
-                        if (s1.getMimeType() != null && s2.getMimeType() != null) {
-                            return -1 * s1.getMimeType().compareTo(s2.getMimeType());
+                        if (s1.getLastModified() != null && s2.getLastModified() != null) {
+                            return -1 * s1.getLastModified().compareTo(s2.getLastModified());
 
                         } else {
                             return 0;

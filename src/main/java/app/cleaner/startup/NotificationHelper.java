@@ -32,8 +32,8 @@ public class NotificationHelper {
 
         // Create the notification channel on Android O and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = AppConstants.VERBOSE_NOTIFICATION_CHANNEL_NAME;
-            String description = AppConstants.WORK_NOTIFICATION_TEXT;
+            CharSequence name = AppConstants.verboseChannelName;
+            String description = AppConstants.workNotificationText;
             int importance = NotificationManager.IMPORTANCE_HIGH;
             // This channel id must match the one given to NotificationCompat.Builder below.
             // Re-creating an existing channel does not change the importance it already has, so
@@ -59,15 +59,15 @@ public class NotificationHelper {
         // Create the notification builder
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "VERBOSE_NOTIFICATION")
                 // 应用的图标
-                .l(R.drawable.app_icon)
-                .e(customNotificationLayout)
-                .f(pendingIntent)
-                .k(1)
+                .setSmallIcon(R.drawable.app_icon)
+                .setContent(customNotificationLayout)
+                .setContentIntent(pendingIntent)
+                .setPriority(1)
                 .setVibrate(new long[0]);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // The fixed id 1 makes each call replace the previous notification instead of adding
         // another.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 }

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -58,23 +58,23 @@ public class PermissionUtils {
     }
 
     public static void showPermissionDialog(final Context context) {
-        b_2.a builder = new b_2.a(context);
-        builder.n(R.string.need_permission);
-        builder.g(R.string.need_permission_desc);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.need_permission);
+        builder.setMessage(R.string.need_permission_desc);
         // Both buttons cancel the dialog; only this one then opens the app settings page.
-        builder.k(R.string.goto_setting, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.goto_setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings(context);
             }
         });
-        builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.q();
+        builder.show();
     }
 }

@@ -96,7 +96,7 @@ class BackgroundThreadStatus {
                 4, 5 -> {
                     // Both select-all and clear change the selected flags on items the adapter
                     // already holds, so no new adapter is built.
-                    mainActivity?.downloadedStatusAdapter?.j()
+                    mainActivity?.downloadedStatusAdapter?.notifyDataSetChanged()
                     if (progressDialog.isShowing) {
                         progressDialog.dismiss()
                         return
@@ -105,17 +105,17 @@ class BackgroundThreadStatus {
                     }
                 }
                 6 -> {
-                    mainActivity?.setSelectionStart(false)
+                    mainActivity?.isSelectionStart = false
 
-                    mainActivity?.downloadedStatusAdapter?.j()
+                    mainActivity?.downloadedStatusAdapter?.notifyDataSetChanged()
                     DataRefresher.showAd()
                     mainActivity?.delLayout?.visibility = View.GONE
                     if (mainActivity?.cloneStatusDownList != null) {
                         if (mainActivity!!.cloneStatusDownList.isEmpty()) {
                             mainActivity!!.txtSelectAll.text = mainActivity!!.getString(R.string.select_all)
-                            mainActivity!!.deleteDialogue.visibility = View.GONE
+                            mainActivity!!.downloadedHeader.visibility = View.GONE
                         } else {
-                            mainActivity!!.deleteDialogue.visibility = View.VISIBLE
+                            mainActivity!!.downloadedHeader.visibility = View.VISIBLE
                         }
                         // The empty view is shown only when the downloaded list and the available
                         // list are both empty.
@@ -216,7 +216,7 @@ class BackgroundThreadStatus {
                                 val j2 = j
                                 if (j2 >= AppConstants.availableFiles.size) {
                                     break
-                                } else if (AppConstants.availableFiles.get(j2).name == file.absolutePath) {
+                                } else if (AppConstants.availableFiles.get(j2).path == file.absolutePath) {
                                     oldItemInd = j2
                                     break
                                 } else {
@@ -229,12 +229,12 @@ class BackgroundThreadStatus {
                             } else {
                                 Log.i("swipe_", "found new item")
                                 val statusModel = FileItem()
-                                statusModel.path = file.name
-                                statusModel.name = file.absolutePath
+                                statusModel.path = file.absolutePath
+                                statusModel.name = file.name
                                 statusModel.selected = false
                                 // mimeType is given the readable size string here, not a MIME
                                 // type.
-                                statusModel.mimeType = FileUtils.formatFileSize(fileSize(file))
+                                statusModel.sizeText = FileUtils.Companion.formatFileSize(fileSize(file))
                                 statusModel.size = fileSize(file)
 
                                 // New items go in at index 0, so files found later appear above
@@ -282,12 +282,12 @@ class BackgroundThreadStatus {
             try {
                 if (activity != null) {
                     activity.selectedStatusDownList?.forEach { download ->
-                        val file = File(download.name)
+                        val file = File(download.path)
                         // The lists change only when the delete succeeds, so a file that fails to
                         // delete stays listed.
                         if (file.exists() && file.delete()) {
                             activity.cloneStatusDownList.remove(download)
-                            val index = AppConstants.downloadedFiles.indexOfFirst { it.name == download.name }
+                            val index = AppConstants.downloadedFiles.indexOfFirst { it.path == download.path }
                             if (index != -1) {
                                 AppConstants.downloadedFiles.removeAt(index)
                             }

@@ -3,17 +3,18 @@ package app.fetch.global
 import android.content.Context
 import android.util.Log
 import app.cleaner.startup.AppConstants
-import app.cleaner.startup.AppConstants.globalGreater20List
-import app.cleaner.startup.AppConstants.globalLastMonthlyList
-import app.cleaner.startup.AppConstants.globalLastWeeklyList
-import app.cleaner.startup.AppConstants.globalLastYearlyList
-import app.cleaner.startup.AppConstants.globalLess10List
-import app.cleaner.startup.AppConstants.globalLess20List
-import app.cleaner.startup.AppConstants.globalLess5List
-import app.cleaner.startup.AppConstants.globalMonthlyList
-import app.cleaner.startup.AppConstants.globalWeeklyList
-import app.cleaner.startup.AppConstants.globalYearlyList
+import app.cleaner.startup.AppConstants.sentItems as globalGreater20List
+import app.cleaner.startup.AppConstants.gifItems as globalLastMonthlyList
+import app.cleaner.startup.AppConstants.audioItems as globalLastWeeklyList
+import app.cleaner.startup.AppConstants.voiceNoteItems as globalLastYearlyList
+import app.cleaner.startup.AppConstants.statusItems as globalLess10List
+import app.cleaner.startup.AppConstants.downloadedStatusItems as globalLess20List
+import app.cleaner.startup.AppConstants.stickerItems as globalLess5List
+import app.cleaner.startup.AppConstants.documentItems as globalMonthlyList
+import app.cleaner.startup.AppConstants.imageItems as globalWeeklyList
+import app.cleaner.startup.AppConstants.videoItems as globalYearlyList
 import app.state.DataEvent
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.FileUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -26,6 +27,49 @@ import org.greenrobot.eventbus.EventBus
  */
 class KotlinGlobalFetcher {
     companion object {
+        /** The media folder the buckets are filled from; set it before startFetcher. */
+        var whatsPath: String = ""
+
+        private fun userWeek(context: Context, path: String) {
+            AppConstants.imageItems = ArrayList()
+            FileUtils.Companion.collectOldFiles(context, 7, path)
+        }
+
+        private fun userMonth(context: Context, path: String) {
+            AppConstants.documentItems = ArrayList()
+            FileUtils.Companion.collectOldFiles(context, 30, path)
+        }
+
+        private fun userYear(context: Context, path: String) {
+            AppConstants.videoItems = ArrayList()
+            FileUtils.Companion.collectOldFiles(context, 365, path)
+        }
+
+        private fun userLastWeek(context: Context, path: String) {
+            AppConstants.audioItems = ArrayList()
+            FileUtils.Companion.collectRecentFiles(context, 7, path)
+        }
+
+        private fun userLastMonth(context: Context, path: String) {
+            AppConstants.gifItems = ArrayList()
+            FileUtils.Companion.collectRecentFiles(context, 30, path)
+        }
+
+        private fun userLastYear(context: Context, path: String) {
+            AppConstants.voiceNoteItems = ArrayList()
+            FileUtils.Companion.collectRecentFiles(context, 365, path)
+        }
+
+        private fun userLess5(context: Context, path: String) {
+            AppConstants.stickerItems = ArrayList()
+            FileUtils.Companion.collectFilesBySize(context, "TYPE_LESS_5", path)
+        }
+
+        private fun userLess10(context: Context, path: String) {
+            AppConstants.statusItems = ArrayList()
+            FileUtils.Companion.collectFilesBySize(context, "TYPE_LESS_10", path)
+        }
+
         /**
          * Returns at once. The work runs in the background, and every result comes back only
          * through EventBus and the AppConstants fields.

@@ -16,9 +16,9 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_activity.SmartDeleteActivity
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.FileSizeFormatter
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.FileUtils
 
-import app.data.FileItem
+import app.model.FileItem
 
 import java.io.File
 
@@ -49,7 +49,7 @@ class MediaItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private fun loadFileThumbnail(context: Context, imageView: ImageView, fileItem: FileItem) {
         val builder: RequestBuilder<Drawable> = Glide.with(context).load(fileItem.path)
         builder.thumbnail(0.3f)
-        builder.apply(FileSizeFormatter.thumbnailOptions(context)).into(imageView)
+        builder.apply(FileUtils.Companion.buildImageRequestOptions(context)).into(imageView)
     }
 
     fun bind(context: Context, fileItem: FileItem) {
@@ -62,7 +62,7 @@ class MediaItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             } else {
                 checkBox.visibility = View.GONE
             }
-            if (SmartDeleteActivity.isFullscreenEnabled()) {
+            if (SmartDeleteActivity.isActive()) {
                 fullscreenIcon.visibility = View.VISIBLE
             } else {
                 fullscreenIcon.visibility = View.GONE

@@ -17,13 +17,13 @@ import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.tabs.FileCategoryFragment;
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.tabs.MediaFilesFragment;
 
-import app.media.listener.FileEventListener;
-import app.media.listener.SelectionController;
-import app.media.model.FileEntry;
-import app.media.model.FileHeader;
-import app.media.model.FileItem;
-import app.media.model.ListItem;
-import app.media.util.FileOpener;
+import app.callback.FileEventListener;
+import app.callback.SelectionCallback;
+import app.model.FileEntry;
+import app.model.FileHeader;
+import app.model.FileItem;
+import app.model.ListItem;
+import app.cleaner.startup.FileOpener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // View type 44 is a header row, 55 is a file row.
-public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SelectionController {
+public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SelectionCallback {
 
     public static boolean videoToDelete;
     public static boolean selectionFlag;
@@ -62,7 +62,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         checkedFileHeaders = new ArrayList<>();
         itemsToDelete = new ArrayList<>();
 
-        if (mediaFilesFragment != null) mediaFilesFragment.setSelectionController(this);
+        if (mediaFilesFragment != null) mediaFilesFragment.setSelectionCallback(this);
         if (fileCategoryFragment != null) fileCategoryFragment.setSelectionController(this);
     }
 
@@ -72,23 +72,23 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void run() {
                 boolean isChildSelected = true;
                 for (int i = position; i < mDiff.size(); i++) {
-                    if (mDiff.get(i).getType() == 55) {
+                    if (mDiff.get(i).getViewType() == 55) {
                         FileEntry item = (FileEntry) mDiff.get(i);
-                        boolean isSelected = itemsToDelete.contains(item.getFileItem());
+                        boolean isSelected = itemsToDelete.contains(item.getFile());
                         if (!isSelected) isChildSelected = false;
                     }
-                    if (mDiff.get(i).getType() == 44) {
+                    if (mDiff.get(i).getViewType() == 44) {
                         break;
                     }
                 }
                 if (isChildSelected) {
                     for (int i = position; i >= 0; i--) {
-                        if (mDiff.get(i).getType() == 55) {
+                        if (mDiff.get(i).getViewType() == 55) {
                             FileEntry item = (FileEntry) mDiff.get(i);
-                            boolean isSelected = itemsToDelete.contains(item.getFileItem());
+                            boolean isSelected = itemsToDelete.contains(item.getFile());
                             if (!isSelected) isChildSelected = false;
                         }
-                        if (mDiff.get(i).getType() == 44) {
+                        if (mDiff.get(i).getViewType() == 44) {
                             FileHeader headerItem = (FileHeader) mDiff.get(i);
                             if (isChildSelected && !checkedFileHeaders.contains(headerItem)) {
                                 checkedFileHeaders.add(headerItem);
@@ -107,7 +107,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void run() {
                 for (int i = position; i >= 0; i--) {
-                    if (mDiff.get(i).getType() == 44) {
+                    if (mDiff.get(i).getViewType() == 44) {
                         FileHeader headerItem = (FileHeader) mDiff.get(i);
                         if (checkedFileHeaders.contains(headerItem)) {
                             checkedFileHeaders.remove(headerItem);
@@ -154,7 +154,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void run() {
                 for (int i = 0; i < mDiff.size(); i++) {
-                    if (mDiff.get(i).getType() == 44) {
+                    if (mDiff.get(i).getViewType() == 44) {
                         FileHeader headerItem = (FileHeader) mDiff.get(i);
                         if (checkedFileHeaders.contains(headerItem)) {
                             checkedFileHeaders.remove(headerItem);
@@ -180,11 +180,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void updateFileCheck(boolean isChecked, FileHolder holder) {
         if (isChecked) {
-            FileOpener.markSelected(holder.thumbnailForeground);
+            FileOpener.showView(holder.thumbnailForeground);
             holder.checkbox.setImageDrawable(context.getDrawable(R.drawable.img_check_single));
             holder.checkbox.setTag(R.drawable.img_check_single);
         } else {
-            FileOpener.markUnselected(holder.thumbnailForeground);
+            FileOpener.hideView(holder.thumbnailForeground);
             holder.checkbox.setImageDrawable(context.getDrawable(R.drawable.img_uncheck_single));
             holder.checkbox.setTag(R.drawable.img_uncheck_single);
         }
@@ -192,11 +192,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void updateImageCheck(boolean isChecked, ImageHolder holder) {
         if (isChecked) {
-            FileOpener.markSelected(holder.thumbnailForeground);
+            FileOpener.showView(holder.thumbnailForeground);
             holder.checkbox.setImageDrawable(context.getDrawable(R.drawable.img_check_single));
             holder.checkbox.setTag(R.drawable.img_check_single);
         } else {
-            FileOpener.markUnselected(holder.thumbnailForeground);
+            FileOpener.hideView(holder.thumbnailForeground);
             holder.checkbox.setImageDrawable(context.getDrawable(R.drawable.img_uncheck_single));
             holder.checkbox.setTag(R.drawable.img_uncheck_single);
         }
@@ -209,7 +209,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void run() {
                 for (int i = 0; i < mDiff.size(); i++) {
-                    if (mDiff.get(i).getType() == 44) {
+                    if (mDiff.get(i).getViewType() == 44) {
                         FileHeader headerItem = (FileHeader) mDiff.get(i);
                         if (!checkedFileHeaders.contains(headerItem)) {
                             checkedFileHeaders.add(headerItem);
@@ -227,8 +227,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onSelectAll() {
-        selectAll(false);
+    public void onSelectAll(boolean isSelected) {
+        if (isSelected) selectAll(false);
+        else onSelectionEnded(false);
+    }
+
+    @Override
+    public void onCleared() {
+        onSelectionEnded(true);
     }
 
     public void toggleGroup(Boolean isChecked, FileHeader header, HeaderHolder holder) {
@@ -236,9 +242,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void run() {
                 for (int i = 0; i < mDiff.size(); i++) {
-                    if (mDiff.get(i).getType() == 44) {
+                    if (mDiff.get(i).getViewType() == 44) {
                         FileHeader headerItem = (FileHeader) mDiff.get(i);
-                        if (headerItem.getTitle().equals(header.getTitle())) {
+                        if (headerItem.getText().equals(header.getText())) {
                             if (isChecked) {
                                 if (!checkedFileHeaders.contains(headerItem)) {
                                     checkedFileHeaders.add(headerItem);
@@ -247,9 +253,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 checkedFileHeaders.remove(headerItem);
                             }
                             for (int j = i + 1; j < mDiff.size(); j++) {
-                                if (mDiff.get(j).getType() == 55) {
+                                if (mDiff.get(j).getViewType() == 55) {
                                     FileEntry listItem = (FileEntry) mDiff.get(j);
-                                    FileItem fileItem = listItem.getFileItem();
+                                    FileItem fileItem = listItem.getFile();
                                     if (isChecked) {
                                         if (!itemsToDelete.contains(fileItem))
                                             itemsToDelete.add(fileItem);
@@ -275,12 +281,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             updateHeaderCheck(false, holder);
         }
         videoToDelete = true;
-        fileEventListener.onSelectionStarted();
+        fileEventListener.onDone();
         notifyDataSetChanged();
         notifySelectionChanged();
     }
 
-    @Override
     public void onSelectionEnded(boolean isManual) {
         if (isManual) videoToDelete = false;
         clearSelection();
@@ -288,11 +293,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void updateVideoCheck(boolean isChecked, VideoHolder holder) {
         if (isChecked) {
-            FileOpener.markSelected(holder.thumbnailForeground);
+            FileOpener.showView(holder.thumbnailForeground);
             holder.checkbox.setImageDrawable(context.getDrawable(R.drawable.img_check_single));
             holder.checkbox.setTag(R.drawable.img_check_single);
         } else {
-            FileOpener.markUnselected(holder.thumbnailForeground);
+            FileOpener.hideView(holder.thumbnailForeground);
             holder.checkbox.setImageDrawable(context.getDrawable(R.drawable.img_uncheck_single));
             holder.checkbox.setTag(R.drawable.img_uncheck_single);
         }
@@ -305,7 +310,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        return mDiff.get(position).getType();
+        return mDiff.get(position).getViewType();
     }
 
     @Override
@@ -315,7 +320,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (typeView == 44) {
                 FileHeader header = (FileHeader) mDiff.get(position);
                 HeaderHolder holder = (HeaderHolder) viewHolders;
-                String sectionHeader = header.getTitle();
+                String sectionHeader = header.getText();
                 holder.title.setText(sectionHeader);
                 if (checkedFileHeaders.contains(header)) {
                     updateHeaderCheck(true, holder);
@@ -336,7 +341,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (typeView == 55) {
                 ImageHolder holder = (ImageHolder) viewHolders;
                 FileEntry listItem = (FileEntry) mDiff.get(position);
-                FileItem item = listItem.getFileItem();
+                FileItem item = listItem.getFile();
                 if (item.getPath().endsWith(".mp4")) holder.playIcon.setVisibility(View.VISIBLE);
                 else holder.playIcon.setVisibility(View.GONE);
                 FileOpener.loadThumbnail(context, item.getPath(), holder.thumbnail);
@@ -357,7 +362,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 holder.thumbnail.setOnLongClickListener(view -> {
                     videoToDelete = true;
-                    fileEventListener.onSelectionStarted();
+                    fileEventListener.onDone();
                     if (!itemsToDelete.contains(item)) {
                             itemsToDelete.add(item);
                             autoSelectGroup(position);
@@ -408,7 +413,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (typeView == 44) {
                 FileHeader header = (FileHeader) mDiff.get(position);
                 HeaderHolder headerHolder = (HeaderHolder) viewHolders;
-                String sectionHeader = header.getTitle();
+                String sectionHeader = header.getText();
                 headerHolder.title.setText(sectionHeader);
                 if (checkedFileHeaders.contains(header)) {
                     updateHeaderCheck(true, headerHolder);
@@ -429,9 +434,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (typeView == 55) {
                 holder = (VideoHolder) viewHolders;
                 FileEntry listItem = (FileEntry) mDiff.get(position);
-                FileItem item = listItem.getFileItem();
-                holder.playButton.setCircleBackgroundColor(ContextCompat.getColor(holder.playButton.getContext(), item.getIconColor()));
-                holder.playButton.setBorderColor(ContextCompat.getColor(holder.playButton.getContext(), item.getIconColor()));
+                FileItem item = listItem.getFile();
+                holder.playButton.setCircleBackgroundColor(ContextCompat.getColor(holder.playButton.getContext(), item.getTintColor()));
+                holder.playButton.setBorderColor(ContextCompat.getColor(holder.playButton.getContext(), item.getTintColor()));
                 holder.playButton.setImageResource(item.getIconRes());
                 FileOpener.loadThumbnail(context, item.getPath(), holder.thumbnail);
                 if (!videoToDelete) {
@@ -451,7 +456,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 holder.thumbnail.setOnLongClickListener(view -> {
                     videoToDelete = true;
-                    fileEventListener.onSelectionStarted();
+                    fileEventListener.onDone();
                     if (!itemsToDelete.contains(item)) {
                         itemsToDelete.add(item);
                     }
@@ -504,7 +509,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (typeView == 44) {
                 FileHeader header = (FileHeader) mDiff.get(position);
                 HeaderHolder headerHolder = (HeaderHolder) viewHolders;
-                String sectionHeader = header.getTitle();
+                String sectionHeader = header.getText();
                 headerHolder.title.setText(sectionHeader);
                 if (checkedFileHeaders.contains(header)) {
                     updateHeaderCheck(true, headerHolder);
@@ -525,9 +530,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (typeView == 55) {
                 holder = (FileHolder) viewHolders;
                 FileEntry listItem = (FileEntry) mDiff.get(position);
-                FileItem item = listItem.getFileItem();
+                FileItem item = listItem.getFile();
                 holder.title.setText(item.getName());
-                holder.subtitle.setText(String.valueOf(item.getDetails()));
+                holder.subtitle.setText(String.valueOf(item.getSizeText()));
                 if (fileType != 6) holder.extension.setText(item.getExtension());
                 holder.thumbnail.setImageResource(item.getIconRes());
                 holder.thumbnail.setBackgroundColor(ContextCompat.getColor(context, item.getBackgroundColor()));
@@ -548,7 +553,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 holder.card.setOnLongClickListener(view -> {
                     videoToDelete = true;
-                    fileEventListener.onSelectionStarted();
+                    fileEventListener.onDone();
                     if (!itemsToDelete.contains(item)) {
                         itemsToDelete.add(item);
                     }

@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.SizeFormatter;
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.FileUtils;
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.tabs.MediaFilesFragment;
 
 import app.model.FileEntry;
@@ -129,11 +129,11 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
             LinkedHashMap<String, List<FileItem>> imageMap = this.groupByDate(this.results);
             for (String key : imageMap.keySet()) {
                 FileHeader header = new FileHeader();
-                header.setTitle(key);
+                header.setText(key);
                 this.fragmentRef.get().items.add(header);
                 for (FileItem file : Objects.requireNonNull(imageMap.get(key))) {
                     FileEntry entry = new FileEntry();
-                    entry.setFileItem(file);
+                    entry.setFile(file);
                     this.fragmentRef.get().items.add(entry);
                 }
             }
@@ -170,14 +170,14 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
                 temp.setName(file.getName());
                 temp.setPath(file.getAbsolutePath());
                 if (icon > 0) {
-                    temp.setIcon(icon);
+                    temp.setIconRes(icon);
                 }
                 if (color > 0) {
-                    temp.setColor(color);
+                    temp.setTintColor(color);
                 }
                 temp.setLastModified(file.lastModified());
-                temp.setBackground(R.color.transparent);
-                temp.setSizeText(SizeFormatter.Companion.formatSize(fileSize(file)));
+                temp.setBackgroundColor(R.color.transparent);
+                temp.setSizeText(FileUtils.Companion.formatFileSize(fileSize(file)));
                 temp.setSize(fileSize(file));
                 this.results.add(temp);
                 this.fragmentRef.get().files.add(temp);
@@ -203,12 +203,12 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
                             temp.setName(file.getName());
                             temp.setPath(file.getAbsolutePath());
                             temp.setLastModified(file.lastModified());
-                            temp.setBackground(R.color.transparent);
+                            temp.setBackgroundColor(R.color.transparent);
                             if (icon > 0) {
-                                temp.setIcon(icon);
+                                temp.setIconRes(icon);
                             }
                             if (color > 0) {
-                                temp.setColor(color);
+                                temp.setTintColor(color);
                             }
                             if (!noIcon) {
                                 String mimeType = FileNameUtil.getMimeType(file.getPath());
@@ -252,13 +252,13 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
                                     case 3:
                                     case 4:
                                     case 5:
-                                        temp.setMimeType(mimeType);
+                                        temp.setExtension(mimeType);
                                         break;
                                     default:
-                                        temp.setIcon(R.drawable.ic_unkown);
+                                        temp.setIconRes(R.drawable.ic_unkown);
                                 }
                             }
-                            temp.setSizeText(SizeFormatter.Companion.formatSize(fileSize(file)));
+                            temp.setSizeText(FileUtils.Companion.formatFileSize(fileSize(file)));
                             temp.setSize(fileSize(file));
                             this.results.add(temp);
                             this.fragmentRef.get().files.add(temp);
@@ -293,14 +293,14 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
                 temp.setName(file.getName());
                 temp.setPath(file.getAbsolutePath());
                 if (icon > 0) {
-                    temp.setIcon(icon);
+                    temp.setIconRes(icon);
                 }
                 if (color > 0) {
-                    temp.setColor(color);
+                    temp.setTintColor(color);
                 }
                 temp.setLastModified(file.lastModified());
-                temp.setBackground(R.color.transparent);
-                temp.setSizeText(SizeFormatter.Companion.formatSize(fileSize(file)));
+                temp.setBackgroundColor(R.color.transparent);
+                temp.setSizeText(FileUtils.Companion.formatFileSize(fileSize(file)));
                 temp.setSize(fileSize(file));
                 this.results.add(temp);
                 this.fragmentRef.get().files.add(temp);
@@ -346,12 +346,12 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
                             temp.setName(file.getName());
                             temp.setPath(file.getAbsolutePath());
                             temp.setLastModified(file.lastModified());
-                            temp.setBackground(R.color.transparent);
+                            temp.setBackgroundColor(R.color.transparent);
                             if (icon > 0) {
-                                temp.setIcon(icon);
+                                temp.setIconRes(icon);
                             }
                             if (color > 0) {
-                                temp.setColor(color);
+                                temp.setTintColor(color);
                             }
                             if (!noIcon) {
                                 String mimeType = FileNameUtil.getMimeType(file.getPath());
@@ -395,13 +395,13 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
                                     case 3:
                                     case 4:
                                     case 5:
-                                        temp.setMimeType(mimeType);
+                                        temp.setExtension(mimeType);
                                         break;
                                     default:
-                                        temp.setIcon(R.drawable.ic_unkown);
+                                        temp.setIconRes(R.drawable.ic_unkown);
                                 }
                             }
-                            temp.setSizeText(SizeFormatter.Companion.formatSize(fileSize(file)));
+                            temp.setSizeText(FileUtils.Companion.formatFileSize(fileSize(file)));
                             temp.setSize(fileSize(file));
                             this.results.add(temp);
                             this.fragmentRef.get().files.add(temp);

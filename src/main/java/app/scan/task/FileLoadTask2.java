@@ -13,14 +13,14 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.format.FileSizeFormatter;
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.FileUtils;
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.tabs.FileCategoryFragment;
 
-import app.scan.model.FileEntry;
-import app.scan.model.FileHeader;
-import app.scan.model.FileItem;
+import app.model.FileEntry;
+import app.model.FileHeader;
+import app.model.FileItem;
 
-import f.a.a.a.b_2;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -108,7 +108,7 @@ public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
             }
             Collections.sort(files, (s1, s2) -> {
                 activityRef.get().selectionPending = false;
-                return -(s1.getModifiedTime().compareTo(s2.getModifiedTime()));
+                return -(s1.getLastModified().compareTo(s2.getLastModified()));
             });
         } else {
             Log.e("Files", "Path is empty");
@@ -121,12 +121,12 @@ public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
         LinkedHashMap<String, List<FileItem>> groups = groupByDate(files);
         for (String key : groups.keySet()) {
             FileHeader header = new FileHeader();
-            header.setTitle(key);
+            header.setText(key);
             activityRef.get().items.add(header);
             for (FileItem item : Objects.requireNonNull(groups.get(key))) {
                 FileEntry entry = new FileEntry();
 
-                entry.setItem(item);
+                entry.setFile(item);
                 activityRef.get().items.add(entry);
             }
         }
@@ -157,11 +157,11 @@ public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
                 item.setTintColor(tint);
             }
 
-            item.setModifiedTime(file.lastModified());
+            item.setLastModified(file.lastModified());
             item.setBackgroundColor(R.color.transparent);
 
-            item.setSizeText(FileSizeFormatter.format(getFileSize(file)));
-            item.setSizeBytes(getFileSize(file));
+            item.setSizeText(FileUtils.Companion.formatFileSize(getFileSize(file)));
+            item.setSize(getFileSize(file));
 
             files.add(item);
             activityRef.get().files.add(item);
@@ -178,7 +178,7 @@ public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
                             FileItem item = new FileItem();
                             item.setName(file.getName());
                             item.setPath(file.getAbsolutePath());
-                            item.setModifiedTime(file.lastModified());
+                            item.setLastModified(file.lastModified());
                             item.setBackgroundColor(R.color.transparent);
 
                             if (icon > 0) {
@@ -190,7 +190,7 @@ public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
                             }
 
                             if (!onlyVideos) {
-                                String realThumb = b_2.a(file.getPath());
+                                String realThumb = FilenameUtils.getExtension(file.getPath());
 
                                 String mimeType = "*/*";
                                 File file1 = new File(file.getPath());
@@ -211,7 +211,7 @@ public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
                                     case "text":
                                     case "application":
                                     case "audio":
-                                        item.setThumbnailPath(realThumb);
+                                        item.setExtension(realThumb);
                                         break;
                                     default:
                                         item.setIconRes(R.drawable.ic_unkown);
@@ -220,7 +220,7 @@ public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
                             }
 
                             item.setSizeText(Formatter.formatShortFileSize(activityRef.get().getContext(), getFileSize(file)));
-                            item.setSizeBytes(getFileSize(file));
+                            item.setSize(getFileSize(file));
 
                             files.add(item);
                             activityRef.get().files.add(item);
@@ -246,7 +246,7 @@ public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
         LinkedHashMap<String, List<FileItem>> groups = new LinkedHashMap<>();
         for (FileItem item : list) {
             try {
-                long modified = item.getModifiedTime();
+                long modified = item.getLastModified();
                 String key;
 
                 if (isToday(modified)) {

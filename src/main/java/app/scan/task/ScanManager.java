@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.scan.util.AppConstants;
-import app.scan.util.FileOpener;
-import app.scan.util.PathConfig;
+import app.cleaner.startup.AppConstants;
+import app.cleaner.startup.FileOpener;
+import app.cleaner.startup.PathConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,9 +21,9 @@ public class ScanManager {
     public ScanManager(Context context) {
         this.context = context;
         paths = new PathConfig(this.context);
-        AppConstants.indexedFiles = new ArrayList<>();
+        AppConstants.availableFiles = new ArrayList<>();
         AppConstants.downloadedFiles = new ArrayList<>();
-        AppConstants.indexedFiles.clear();
+        AppConstants.availableFiles.clear();
         AppConstants.downloadedFiles.clear();
     }
 
@@ -34,22 +34,22 @@ public class ScanManager {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppConstants.indexState = "start";
+            AppConstants.availableStatusPath = "start";
         }
 
         @Override
         protected Object doInBackground(String... strings) {
-            AppConstants.indexedFiles.clear();
-            AppConstants.indexState = "running";
-            FileOpener.indexFiles(new File(strings[0]));
+            AppConstants.availableFiles.clear();
+            AppConstants.availableStatusPath = "running";
+            FileOpener.loadAvailableFiles(new File(strings[0]));
             return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            AppConstants.indexState = "end";
-            EventBus.getDefault().n(FileOpener.buildEvent());
+            AppConstants.availableStatusPath = "end";
+            EventBus.getDefault().postSticky(FileOpener.buildScanResult());
         }
     }
 
@@ -57,15 +57,15 @@ public class ScanManager {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppConstants.downloadState = "start";
+            AppConstants.downloadedPath = "start";
         }
 
         @Override
         protected Object doInBackground(String... strings) {
             AppConstants.downloadedFiles.clear();
-            AppConstants.downloadState = "running";
+            AppConstants.downloadedPath = "running";
             Log.i("checkSuperScope", " downloaded file " + strings[0]);
-            FileOpener.downloadFile(new File(strings[0]));
+            FileOpener.loadDownloadedFiles(new File(strings[0]));
             return null;
 
         }
@@ -73,8 +73,8 @@ public class ScanManager {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            AppConstants.downloadState = "end";
-            EventBus.getDefault().n(FileOpener.buildEvent());
+            AppConstants.downloadedPath = "end";
+            EventBus.getDefault().postSticky(FileOpener.buildScanResult());
         }
     }
 
@@ -87,8 +87,8 @@ public class ScanManager {
 
     public void startAll() {
         indexTask = new IndexTask();
-        indexTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{paths.statusPath});
+        indexTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{paths.statusesDir});
         downloadTask = new DownloadTask();
-        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{paths.statusAltPath});
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{paths.downloadedStatusDir});
     }
 }

@@ -9,14 +9,13 @@ import android.view.View;
 
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.activity.MainActivity;
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.format.FileSizeFormatter;
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.FileUtils;
 
-import app.scan.model.CategoryItem;
-import app.scan.util.FileOpener;
-import app.scan.util.PathConfig;
-import app.scan.util.SizeCalculator;
+import app.model.CategoryItem;
+import app.cleaner.startup.FileOpener;
+import app.cleaner.startup.PathConfig;
+import app.cleaner.startup.SizeCalculator;
 
-import f.a.a.a.a;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -45,76 +44,76 @@ public class StorageSizeTask extends AsyncTask<Void, Integer, String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            activityRef.get().imagesPath = paths.imagesPath;
-            if (sizeCalculator.hasContent(paths.imagesPath, paths.imagesAltPath)) {
-                activityRef.get().documentsCount = sizeCalculator.countFiles(paths.imagesPath, paths.imagesAltPath);
-                activityRef.get().imagesSize = a.a(new File(paths.imagesPath));
-                activityRef.get().extraPath1 = FileSizeFormatter.format(activityRef.get().imagesSize);
+            activityRef.get().imagesPath = paths.imagesDir;
+            if (sizeCalculator.createDirs(paths.imagesDir, paths.imagesSentDir)) {
+                activityRef.get().documentsCount = sizeCalculator.countFilesInDirs(paths.imagesDir, paths.imagesSentDir);
+                activityRef.get().imagesSize = org.apache.commons.io.FileUtils.sizeOfDirectory(new File(paths.imagesDir));
+                activityRef.get().extraPath1 = FileUtils.Companion.formatFileSize(activityRef.get().imagesSize);
             }
 
-            activityRef.get().documentsPath = paths.documentsPath;
-            if (sizeCalculator.hasContent(paths.documentsPath, paths.documentsAltPath)) {
-                activityRef.get().audiosCount = sizeCalculator.countFiles(paths.documentsPath, paths.documentsAltPath);
-                activityRef.get().documentsSize = a.a(new File(paths.documentsPath));
-                activityRef.get().extraPath2 = FileSizeFormatter.format(activityRef.get().documentsSize);
+            activityRef.get().documentsPath = paths.documentsDir;
+            if (sizeCalculator.createDirs(paths.documentsDir, paths.documentsSentDir)) {
+                activityRef.get().audiosCount = sizeCalculator.countFilesInDirs(paths.documentsDir, paths.documentsSentDir);
+                activityRef.get().documentsSize = org.apache.commons.io.FileUtils.sizeOfDirectory(new File(paths.documentsDir));
+                activityRef.get().extraPath2 = FileUtils.Companion.formatFileSize(activityRef.get().documentsSize);
             }
 
-            activityRef.get().videosPath = paths.videosPath;
-            if (sizeCalculator.hasContent(paths.videosPath, paths.videosAltPath)) {
-                activityRef.get().stickersCount = sizeCalculator.countFiles(paths.videosPath, paths.videosAltPath);
-                activityRef.get().videosSize = a.a(new File(paths.videosPath));
-                activityRef.get().extraPath3 = FileSizeFormatter.format(activityRef.get().videosSize);
-            }
-
-
-            activityRef.get().audiosPath = paths.audiosPath;
-            if (sizeCalculator.hasContent(paths.audiosPath, paths.audiosAltPath)) {
-                activityRef.get().videosCount = sizeCalculator.countFiles(paths.audiosPath, paths.audiosAltPath);
-                activityRef.get().audiosSize = a.a(new File(paths.audiosPath));
-                activityRef.get().extraPath4 = FileSizeFormatter.format(activityRef.get().audiosSize);
+            activityRef.get().videosPath = paths.videoDir;
+            if (sizeCalculator.createDirs(paths.videoDir, paths.videoSentDir)) {
+                activityRef.get().stickersCount = sizeCalculator.countFilesInDirs(paths.videoDir, paths.videoSentDir);
+                activityRef.get().videosSize = org.apache.commons.io.FileUtils.sizeOfDirectory(new File(paths.videoDir));
+                activityRef.get().extraPath3 = FileUtils.Companion.formatFileSize(activityRef.get().videosSize);
             }
 
 
-            activityRef.get().gifsPath = paths.gifsPath;
-            if (sizeCalculator.hasContent(paths.gifsPath, paths.gifsAltPath)) {
-                activityRef.get().gifsCount = sizeCalculator.countFiles(paths.gifsPath, paths.gifsAltPath);
-                activityRef.get().gifsSize = a.a(new File(paths.gifsPath));
-                activityRef.get().extraPath5 = FileSizeFormatter.format(activityRef.get().gifsSize);
-            }
-
-            activityRef.get().voicePath = paths.voicePath;
-            if (sizeCalculator.hasContent(paths.voicePath, paths.voiceAltPath)) {
-                activityRef.get().voiceCount = sizeCalculator.countVoiceFiles(paths.voicePath);
-                activityRef.get().voiceSize = a.a(new File(paths.voicePath));
-                activityRef.get().extraPath6 = FileSizeFormatter.format(activityRef.get().voiceSize);
-            }
-
-            activityRef.get().stickersPath = paths.stickersPath;
-            if (sizeCalculator.hasContent(paths.stickersPath, null)) {
-                activityRef.get().filesCount = sizeCalculator.countFiles(paths.stickersPath, null);
-                activityRef.get().stickersSize = a.a(new File(paths.stickersPath));
-                activityRef.get().extraPath8 = FileSizeFormatter.format(activityRef.get().stickersSize);
+            activityRef.get().audiosPath = paths.audioDir;
+            if (sizeCalculator.createDirs(paths.audioDir, paths.audioSentDir)) {
+                activityRef.get().videosCount = sizeCalculator.countFilesInDirs(paths.audioDir, paths.audioSentDir);
+                activityRef.get().audiosSize = org.apache.commons.io.FileUtils.sizeOfDirectory(new File(paths.audioDir));
+                activityRef.get().extraPath4 = FileUtils.Companion.formatFileSize(activityRef.get().audiosSize);
             }
 
 
-            activityRef.get().statusPath = paths.statusPath;
-            if (sizeCalculator.hasContent(paths.statusPath, null)) {
+            activityRef.get().gifsPath = paths.gifsDir;
+            if (sizeCalculator.createDirs(paths.gifsDir, paths.gifsSentDir)) {
+                activityRef.get().gifsCount = sizeCalculator.countFilesInDirs(paths.gifsDir, paths.gifsSentDir);
+                activityRef.get().gifsSize = org.apache.commons.io.FileUtils.sizeOfDirectory(new File(paths.gifsDir));
+                activityRef.get().extraPath5 = FileUtils.Companion.formatFileSize(activityRef.get().gifsSize);
+            }
+
+            activityRef.get().voicePath = paths.voiceNotesDir;
+            if (sizeCalculator.createDirs(paths.voiceNotesDir, paths.voiceNotesSentDir)) {
+                activityRef.get().voiceCount = sizeCalculator.countFilesInDir(paths.voiceNotesDir);
+                activityRef.get().voiceSize = org.apache.commons.io.FileUtils.sizeOfDirectory(new File(paths.voiceNotesDir));
+                activityRef.get().extraPath6 = FileUtils.Companion.formatFileSize(activityRef.get().voiceSize);
+            }
+
+            activityRef.get().stickersPath = paths.stickersDir;
+            if (sizeCalculator.createDirs(paths.stickersDir, null)) {
+                activityRef.get().filesCount = sizeCalculator.countFilesInDirs(paths.stickersDir, null);
+                activityRef.get().stickersSize = org.apache.commons.io.FileUtils.sizeOfDirectory(new File(paths.stickersDir));
+                activityRef.get().extraPath8 = FileUtils.Companion.formatFileSize(activityRef.get().stickersSize);
+            }
+
+
+            activityRef.get().statusPath = paths.statusesDir;
+            if (sizeCalculator.createDirs(paths.statusesDir, null)) {
                 int status2 = 0;
                 long status2size = 0;
 
-                if (new File(paths.statusAltPath).exists()) {
-                    status2 = sizeCalculator.countFiles(paths.statusAltPath, null);
-                    status2size = a.a(new File(paths.statusAltPath));
+                if (new File(paths.downloadedStatusDir).exists()) {
+                    status2 = sizeCalculator.countFilesInDirs(paths.downloadedStatusDir, null);
+                    status2size = org.apache.commons.io.FileUtils.sizeOfDirectory(new File(paths.downloadedStatusDir));
                 }
 
-                activityRef.get().statusCount = sizeCalculator.countFiles(paths.statusPath, null) + status2;
-                activityRef.get().statusSize = a.a(new File(paths.statusPath)) + status2size;
-                activityRef.get().extraPath7 = FileSizeFormatter.format(activityRef.get().statusSize);
+                activityRef.get().statusCount = sizeCalculator.countFilesInDirs(paths.statusesDir, null) + status2;
+                activityRef.get().statusSize = org.apache.commons.io.FileUtils.sizeOfDirectory(new File(paths.statusesDir)) + status2size;
+                activityRef.get().extraPath7 = FileUtils.Companion.formatFileSize(activityRef.get().statusSize);
             }
 
-            activityRef.get().totalSizeLabel = (activityRef.get().imagesSize + activityRef.get().documentsSize + activityRef.get().videosSize + activityRef.get().voiceSize + activityRef.get().gifsSize + activityRef.get().audiosSize +
+            activityRef.get().totalSize = (activityRef.get().imagesSize + activityRef.get().documentsSize + activityRef.get().videosSize + activityRef.get().voiceSize + activityRef.get().gifsSize + activityRef.get().audiosSize +
                     activityRef.get().statusSize + activityRef.get().stickersSize);
-            activityRef.get().extraPath9 = FileSizeFormatter.format(activityRef.get().totalSizeLabel);
+            activityRef.get().extraPath9 = FileUtils.Companion.formatFileSize(activityRef.get().totalSize);
 
             activityRef.get().imagesCount = (activityRef.get().documentsCount + activityRef.get().stickersCount + activityRef.get().videosCount + activityRef.get().voiceCount + activityRef.get().gifsCount + activityRef.get().audiosCount + activityRef.get().statusCount + activityRef.get().filesCount);
 
@@ -145,7 +144,7 @@ public class StorageSizeTask extends AsyncTask<Void, Integer, String> {
     protected void onPostExecute(String result) {
         try {
             Log.d("__size", "size " + result);
-            percentUsed = FileOpener.getPercent(activityRef.get().totalSizeLabel);
+            percentUsed = FileOpener.usedStoragePercent(activityRef.get().totalSize);
             result = result.trim();
             String compact = result.replaceAll("\\s+","");
 
@@ -159,7 +158,7 @@ public class StorageSizeTask extends AsyncTask<Void, Integer, String> {
                 activityRef.get().totalFilesText.setText(activityRef.get().imagesCount + " " + activityRef.get().getString(R.string.file_found));
                 activityRef.get().totalWhatsStorageText.setText(sb);
 
-                String totalStorage = FileOpener.getTotalStorage().trim();
+                String totalStorage = FileOpener.getTotalStorageText().trim();
                 SpannableStringBuilder sb2 = new SpannableStringBuilder();
                 sb2.append(totalStorage);
                 sb2.setSpan(new AbsoluteSizeSpan(26, true), totalStorage.length() - 2, totalStorage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -173,13 +172,13 @@ public class StorageSizeTask extends AsyncTask<Void, Integer, String> {
 
                 activityRef.get().storageProgress.setProgress(percentUsed, true);
                 activityRef.get().spaceText.setText(percentUsed + "%");
-                activityRef.get().spaceNumberText.setText(result + "/" + FileOpener.getTotalStorage());
+                activityRef.get().spaceNumberText.setText(result + "/" + FileOpener.getTotalStorageText());
             }
 
             activityRef.get().deleteLayout.setVisibility(View.GONE);
             activityRef.get().selectedItems.clear();
-            activityRef.get().lastUpdateTime = 0;
-            activityRef.get().categoryAdapter.refresh();
+            activityRef.get().selectedSize = 0;
+            activityRef.get().categoryAdapter.notifyDataSetChanged();
 
             /*
                 close the progress dialog if one is shown

@@ -72,7 +72,7 @@ public class AvailableStatusAdapter extends RecyclerView.Adapter<AvailableStatus
         public void bindItem(FileItem item, Context context) {
             try {
                 int dim2 = (int) context.getResources().getDimension(R.dimen._80sdp);
-                if (StatusesActivity.Companion.isSquareView()) {
+                if (StatusesActivity.Companion.isShowEventFlag()) {
                     squareImageView.setVisibility(View.VISIBLE);
                     circleImageView.setVisibility(View.GONE);
                     squareLayout.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ import com.lorralio.whats.cleaner.cleanupspace.filescleane.tabs.TabLayoutActivit
 
 import app.cleaner.files.adapter.MediaCategoryAdapter;
 import app.model.CategoryItem;
-import app.cleaner.whats.storage.files.main.scan.fetch.FetchManager;
+import app.fetch.global.KotlinGlobalFetcher;
 import app.scan.task.FileDeleteTask;
 import app.scan.task.ScanManager;
 import app.scan.task.StorageSizeTask;
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * PermissionUtils.hasPermissions instead.
      */
     private boolean hasStoragePermission() {
-        return androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.content.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toast msg;
         if (folder.exists()) {
             // Only whether this value is above zero matters here.
-            long folderSize = f.a.a.a.a.a(folder);
+            long folderSize = org.apache.commons.io.FileUtils.sizeOfDirectory(folder);
             if (folderSize > 0) {
                 if (folder.list().length > 0) {
                     showDeleteDialog();
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AppConstants.notificationsEnabled = false;
                 fromExternalIntent = true;
                 openPrivacyPolicy();
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
 
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 showRateUsDialog();
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
 
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AppConstants.notificationsEnabled = false;
                 fromExternalIntent = true;
                 startActivity(myIntent);
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
 
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (android.content.ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                 }
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
 
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 FileOpener.launchActivity(MainActivity.this, SettingActivity.class);
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
         });
     }
@@ -417,12 +417,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         statusDir = null;
         if (isChecked) {
             selectedItems.add(items.get(position));
-            selectedSize += items.get(position).getSize();
+            selectedSize += items.get(position).getModifiedTime();
         } else {
             selectedItems.remove(items.get(position));
-            selectedSize -= items.get(position).getSize();
+            selectedSize -= items.get(position).getModifiedTime();
         }
-        String sizeInfo = FileUtils.Companion.formatSize(selectedSize);
+        String sizeInfo = FileUtils.Companion.formatFileSize(selectedSize);
         if (!selectedItems.isEmpty()) {
             deleteLayout.setVisibility(View.VISIBLE);
             sizeText.setText("(" + sizeInfo + ")");
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onStatusClick() {
         if (hasStoragePermission()) {
             if (!FileOpener.hasMissingLists()) {
-                org.greenrobot.eventbus.c_2.c().n(FileOpener.buildScanResult());
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(FileOpener.buildScanResult());
             } else {
                 Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
@@ -497,8 +497,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (backPressedOnce) {
                 super.onBackPressed();
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         rateUsPrefs = getSharedPreferences("rate_us", Context.MODE_PRIVATE);
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        navHeaderView = ((NavigationView) findViewById(R.id.nav_view)).f(0);
+        navHeaderView = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0);
 
         initNavigationButtons();
 
@@ -675,10 +675,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         ImageView openDrawer = findViewById(R.id.Toolbar1);
         openDrawer.setOnClickListener(v -> {
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerLayout.J(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -697,6 +697,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
         loadInterstitialAd();
+        DataRefresher.loadInterstitial(this);
 
         // The adapter receives this activity both as its category click listener and as its check
         // listener.
@@ -709,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             // The custom manager is the one installed; it catches index errors during layout.
             recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            recyclerView.h(new androidx.recyclerview.widget.d_2(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
+            recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
             recyclerView.setAdapter(categoryAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -793,10 +794,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void showPathDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.n(R.string.attention_please);
-        builder.g(R.string.select_folder_path_desc);
-        builder.d(false);
-        builder.k(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.attention_please);
+        builder.setMessage(R.string.select_folder_path_desc);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -805,13 +806,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -858,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         handler = new Handler();
         handler.postDelayed(() -> {
             dialog.dismiss();
-            DataRefresher.refresh();
+            DataRefresher.showAd();
             if (PermissionUtils.hasPermissions(MainActivity.this, PermissionUtils.requiredPermissions)) {
                 loadFiles();
             }
@@ -898,7 +899,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        DataRefresher.clear();
+        DataRefresher.destroyAd();
         ScanManager.cancelAll();
         super.onDestroy();
     }
@@ -918,7 +919,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (whatsAppDir.exists()) {
                     loadFiles();
                     calculateSizes();
-                    FetchManager.instance.startFetch(this, PathConfig.externalWhatsAppDir + "/Media");
+                    KotlinGlobalFetcher.Companion.setWhatsPath(PathConfig.externalWhatsAppDir + "/Media");
+                    KotlinGlobalFetcher.Companion.startFetcher(this);
                 } else {
                     loadCategories();
                     showPathDialog(this);
@@ -1115,11 +1117,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (inflater != null) {
                 View view = inflater.inflate(R.layout.permission_dialogue, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.d(false);
+                builder.setCancelable(false);
                 if (view != null) {
                     try {
-                        builder.p(view);
-                        permissionDialog = builder.a();
+                        builder.setView(view);
+                        permissionDialog = builder.create();
                         if (permissionDialog.getWindow() != null) {
                             permissionDialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
                         }
@@ -1138,13 +1140,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // allows go through PermissionUtils when the permission is
                                     // reported as permanently denied.
                                     if (myPrefs.getBoolean("firstrun", true)) {
-                                        androidx.core.app.a.l(MainActivity.this, PermissionUtils.requiredPermissions, 1);
+                                        androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this, PermissionUtils.requiredPermissions, 1);
                                         myPrefs.edit().putBoolean("firstrun", false).apply();
                                     } else {
                                         if (PermissionUtils.isPermissionPermanentlyDenied(MainActivity.this)) {
                                             PermissionUtils.showPermissionDialog(MainActivity.this);
                                         } else {
-                                            androidx.core.app.a.l(MainActivity.this, PermissionUtils.requiredPermissions, 1);
+                                            androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this, PermissionUtils.requiredPermissions, 1);
                                         }
                                     }
                                 }
@@ -1274,7 +1276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View privacyDialed = inflater.inflate(R.layout.privacy_dialog, null);
-        alertBuilder.p(privacyDialed);
+        alertBuilder.setView(privacyDialed);
         TextView privacyText = privacyDialed.findViewById(R.id.privacyData);
         StringBuilder stringBuilder = new StringBuilder();
         Thread thread = new Thread(() -> {
@@ -1294,7 +1296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         thread.start();
         AlertDialog alertDialog2 = null;
         try {
-            alertDialog2 = alertBuilder.a();
+            alertDialog2 = alertBuilder.create();
             alertDialog2.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();

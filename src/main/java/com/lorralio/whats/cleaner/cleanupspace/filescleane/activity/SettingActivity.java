@@ -31,12 +31,12 @@ import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.cleaner.core.base.common.shared.data.storage.paths.StorageHelper;
-import app.cleaner.core.base.common.shared.utils.AppConstants;
-import app.cleaner.core.base.common.shared.utils.AutoStartHelper;
-import app.cleaner.core.base.common.shared.utils.FileOpener;
-import app.cleaner.core.base.common.shared.utils.NotificationHelper;
-import app.cleaner.core.base.common.shared.utils.PathConfig;
+import app.fetch.global.KotlinGlobalFetcher;
+import app.cleaner.startup.AppConstants;
+import app.cleaner.startup.AutoStartHelper;
+import app.cleaner.startup.FileOpener;
+import app.cleaner.startup.NotificationAlarm;
+import app.cleaner.startup.PathConfig;
 import d.a.a.j;
 
 import java.util.Locale;
@@ -69,7 +69,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public SharedPreferences languagePrefs;
     AlertDialog folderDialog;
     View view;
-    NotificationHelper notificationHelper;
+    NotificationAlarm notificationHelper;
     ImageView back;
     Switch notifySwitch;
 
@@ -84,9 +84,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // Only a folder named "WhatsApp" is accepted
                 if (s.substring(s.lastIndexOf("/")).equals("/WhatsApp")) {
                     SettingActivity.this.location.setText(s);
-                    PathConfig.preferences.edit().putBoolean("IS_IN_GENERAL_PATH", false).apply();
-                    PathConfig.preferences.edit().putString("WHATS_PATH_KEY", s).apply();
-                    StorageHelper.setMediaPath(SettingActivity.this, s + "/Media");
+                    PathConfig.prefs.edit().putBoolean("IS_IN_GENERAL_PATH", false).apply();
+                    PathConfig.prefs.edit().putString("WHATS_PATH_KEY", s).apply();
+                    KotlinGlobalFetcher.Companion.setWhatsPath(s + "/Media");
+                    KotlinGlobalFetcher.Companion.startFetcher(SettingActivity.this);
                     toast = Toast.makeText(SettingActivity.this, s, 0);
                 } else {
                     toast = Toast.makeText(SettingActivity.this, R.string.toast_select_whatsapp_folder, 0);
@@ -404,9 +405,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PathConfig.preferences.getBoolean("IS_IN_GENERAL_PATH", true) || PathConfig.preferences.getString("WHATS_PATH_KEY", null) != null) {
-                    if (!FileOpener.hasError()) {
-                        EventBus.getDefault().n(FileOpener.getMediaEvent());
+                if (PathConfig.prefs.getBoolean("IS_IN_GENERAL_PATH", true) || PathConfig.prefs.getString("WHATS_PATH_KEY", null) != null) {
+                    if (!FileOpener.hasMissingLists()) {
+                        EventBus.getDefault().postSticky(FileOpener.buildFilterConfig());
                         SettingActivity.this.startActivity(intent);
                     } else {
                         Toast.makeText(SettingActivity.this.getApplicationContext(), SettingActivity.this.getString(R.string.something_went_wrong), 1).show();
@@ -567,7 +568,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         this.smartDeleteLayout.setOnClickListener(this);
         this.back.setOnClickListener(this);
         this.header_lay.setOnClickListener(this);
-        this.notificationHelper = new NotificationHelper(this);
+        this.notificationHelper = new NotificationAlarm(this);
         this.notifySwitch.setOnClickListener(this);
         if (getIntent().getBooleanExtra("SELECT_WHATS_PATH", false)) {
             showWPFolders_permission();
@@ -578,7 +579,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         if (AutoStartHelper.settingsOpened) {
-            AppConstants.resumeEnabled = false;
+            AppConstants.notificationsEnabled = false;
         }
         super.onPause();
     }
@@ -587,7 +588,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if (AutoStartHelper.settingsOpened) {
-            AppConstants.resumeEnabled = true;
+            AppConstants.notificationsEnabled = true;
             AutoStartHelper.settingsOpened = false;
         }
     }
@@ -620,10 +621,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
         try {
-            if (PathConfig.preferences != null) {
-                String string = PathConfig.preferences.getString("WHATS_PATH_KEY", null);
+            if (PathConfig.prefs != null) {
+                String string = PathConfig.prefs.getString("WHATS_PATH_KEY", null);
                 if (string == null) {
-                    this.location.setText(PathConfig.defaultPath);
+                    this.location.setText(PathConfig.externalWhatsAppDir);
                 } else {
                     this.location.setText(string);
                 }
@@ -762,13 +763,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 return;
             case R.id.layout_notification:
                 if (this.notifySwitch.isChecked()) {
-                    this.notificationHelper.cancel();
+                    this.notificationHelper.cancelAlarm();
                     this.notifySwitch.setChecked(false);
                     this.header_lay.setVisibility(8);
                     this.view.setVisibility(8);
                     editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", false);
                 } else {
-                    this.notificationHelper.schedule(null);
+                    this.notificationHelper.scheduleAlarm(null);
                     this.notifySwitch.setChecked(true);
                     this.header_lay.setVisibility(0);
                     this.view.setVisibility(0);
@@ -778,7 +779,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 return;
             case R.id.layout_notify_issue:
                 if (this.header_lay.getVisibility() == 0) {
-                    AutoStartHelper.openAutoStartSettings(this);
+                    AutoStartHelper.showAutoStartPrompt(this);
                     return;
                 }
                 return;
@@ -794,12 +795,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 return;
             case R.id.notifySwitch:
                 if (this.notifySwitch.isChecked()) {
-                    this.notificationHelper.schedule(null);
+                    this.notificationHelper.scheduleAlarm(null);
                     this.header_lay.setVisibility(0);
                     this.view.setVisibility(0);
                     editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", true);
                 } else {
-                    this.notificationHelper.cancel();
+                    this.notificationHelper.cancelAlarm();
                     this.header_lay.setVisibility(8);
                     this.view.setVisibility(8);
                     editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", false);

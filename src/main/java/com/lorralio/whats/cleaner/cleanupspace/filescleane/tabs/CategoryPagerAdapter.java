@@ -3,18 +3,18 @@ package com.lorralio.whats.cleaner.cleanupspace.filescleane.tabs;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
 
-public class CategoryPagerAdapter extends v {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
     private final String category;
     private final String receivedPath;
     private final String sentPath;
     Context context;
 
-    CategoryPagerAdapter(n fm, String category, String receivedPath, String sentPath, Context context) {
+    CategoryPagerAdapter(FragmentManager fm, String category, String receivedPath, String sentPath, Context context) {
         super(fm);
         this.category = category;
         this.receivedPath = receivedPath;

@@ -25,20 +25,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.format.FileSizeFormatter;
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.FileUtils;
 import com.mlsdev.animatedrv.AnimatedRecyclerView;
 
-import app.cleaner.common.shared.base.core.listener.FileEventListener;
-import app.cleaner.common.shared.base.core.listener.SelectionController;
-import app.cleaner.common.shared.base.core.listener.SelectionListener;
-import app.cleaner.common.shared.base.core.model.FileEntry;
-import app.cleaner.common.shared.base.core.model.FileItem;
-import app.cleaner.common.shared.base.core.model.ListItem;
+import app.callback.FileEventListener;
+import app.callback.SelectionCallback;
+import app.callback.SelectionListener;
+import app.model.FileEntry;
+import app.model.FileItem;
+import app.model.ListItem;
 import app.scan.task.FileLoadTask2;
 import app.media.adapter.MediaAdapter;
-import app.cleaner.common.shared.base.core.util.AppConstants;
-import app.cleaner.common.shared.base.core.util.DataRefresher;
-import app.cleaner.common.shared.base.core.util.FileOpener;
+import app.cleaner.startup.AppConstants;
+import app.cleaner.startup.DataRefresher;
+import app.cleaner.startup.FileOpener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,14 +46,14 @@ import java.util.Iterator;
 import java.util.List;
 
 public class FileCategoryFragment extends Fragment
-        implements MediaAdapter.SelectionCallback, FileEventListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, SelectionListener {
+        implements MediaAdapter.SelectionChangeListener, FileEventListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, SelectionListener {
     public final ArrayList<FileItem> files = new ArrayList();
     private final ArrayList<FileItem> selectedFiles = new ArrayList();
     public List<ListItem> items = new ArrayList();
     public Context context;
     public ProgressDialog progressDialog;
     public boolean selectionPending;
-    SelectionController selectionController;
+    SelectionCallback selectionController;
     View rootView;
     private MediaAdapter adapter;
     private TextView sizeText;
@@ -254,7 +254,7 @@ public class FileCategoryFragment extends Fragment
     }
 
     @Override
-    public void onSortSelected(final String s) {
+    public void onResult(final String s) {
         byte b = -1;
         switch (s) {
             case "size_asc":
@@ -291,7 +291,7 @@ public class FileCategoryFragment extends Fragment
     }
 
     @Override
-    public void showSelectionBar() {
+    public void onDone() {
         this.selectionLayout.setVisibility(0);
     }
 
@@ -316,7 +316,7 @@ public class FileCategoryFragment extends Fragment
                 totalSize += (new File(item.getPath())).length();
             }
 
-            String formattedSize = FileSizeFormatter.formatSize(totalSize);
+            String formattedSize = FileUtils.Companion.formatFileSize(totalSize);
             this.deleteLayout.setVisibility(0);
             this.sizeText.setText("(" + formattedSize + ")");
             this.selectText.setText(this.selectedFiles.size() + " " + this.getString(R.string.item_selected));
@@ -434,7 +434,7 @@ public class FileCategoryFragment extends Fragment
             @Override
             public void run() {
                 dialog1.dismiss();
-                DataRefresher.refresh();
+                DataRefresher.showAd();
             }
         }, 2000L);
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -458,16 +458,16 @@ public class FileCategoryFragment extends Fragment
                 return;
             }
             if (this.selectAllButton.getTag().equals(R.drawable.img_uncheck_single)) {
-                MediaAdapter.selectionMode = true;
+                MediaAdapter.videoToDelete = true;
                 this.deleteLayout.setVisibility(View.VISIBLE);
                 this.selectAllButton.setImageDrawable(this.context.getDrawable(R.drawable.img_check_single));
                 this.selectAllButton.setTag(R.drawable.img_check_single);
-                selectionController.selectAll();
+                selectionController.onSelectAll(true);
             } else if (this.selectAllButton.getTag().equals(R.drawable.img_check_single)) {
                 this.deleteLayout.setVisibility(View.GONE);
                 this.selectAllButton.setImageDrawable(this.context.getDrawable(R.drawable.img_uncheck_single));
                 this.selectAllButton.setTag(R.drawable.img_uncheck_single);
-                selectionController.unselectAll(false);
+                selectionController.onSelectAll(false);
             } else {
                 return;
             }
@@ -475,7 +475,7 @@ public class FileCategoryFragment extends Fragment
         } else {
             this.deleteLayout.setVisibility(View.GONE);
             this.selectionLayout.setVisibility(View.GONE);
-            selectionController.unselectAll(true);
+            selectionController.onCleared();
             this.refreshAdapter();
         }
 
@@ -535,8 +535,8 @@ public class FileCategoryFragment extends Fragment
     @Override
     public void onPause() {
         Log.i("hows_sent", "onPause");
-        if (MediaAdapter.openRequested) {
-            AppConstants.returnedFromOpen = false;
+        if (MediaAdapter.fileOpened) {
+            AppConstants.notificationsEnabled = false;
         }
         super.onPause();
     }
@@ -545,9 +545,9 @@ public class FileCategoryFragment extends Fragment
     public void onResume() {
         super.onResume();
         Log.i("hows_sent", "onresume");
-        if (MediaAdapter.openRequested) {
-            AppConstants.returnedFromOpen = true;
-            MediaAdapter.openRequested = Boolean.valueOf(false);
+        if (MediaAdapter.fileOpened) {
+            AppConstants.notificationsEnabled = true;
+            MediaAdapter.fileOpened = Boolean.valueOf(false);
         }
     }
 
@@ -564,7 +564,7 @@ public class FileCategoryFragment extends Fragment
         this.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                FileCategoryFragment.this.adapter.j();
+                FileCategoryFragment.this.adapter.notifyDataSetChanged();
 
             }
         });
@@ -628,9 +628,9 @@ public class FileCategoryFragment extends Fragment
 
                             while (snapshotIterator.hasNext()) {
                                 ListItem listItem = (ListItem) snapshotIterator.next();
-                                if (listItem.getType() == 55) {
+                                if (listItem.getViewType() == 55) {
                                     FileEntry entry = (FileEntry) listItem;
-                                    if (entry.getItem().equals(deletedItem)) {
+                                    if (entry.getFile().equals(deletedItem)) {
                                         items.remove(entry);
                                     }
                                 }
@@ -644,8 +644,8 @@ public class FileCategoryFragment extends Fragment
                                 end = start + 1;
                                 while (end < snapshot.size())
                                 {
-                                    if (((ListItem) snapshot.get(start)).getType() == 44
-                                            && ((ListItem) snapshot.get(end)).getType() == 44) {
+                                    if (((ListItem) snapshot.get(start)).getViewType() == 44
+                                            && ((ListItem) snapshot.get(end)).getViewType() == 44) {
                                         items.remove(start);
                                         end++;
                                     } else {
@@ -654,7 +654,7 @@ public class FileCategoryFragment extends Fragment
                                 }
                                 start++;
                             }
-                            if(((ListItem) snapshot.get(snapshot.size() - 1)).getType() == 44){
+                            if(((ListItem) snapshot.get(snapshot.size() - 1)).getViewType() == 44){
                                 items.remove(snapshot.size() - 1);
                             }
                             files.remove(deletedItem);
@@ -740,7 +740,7 @@ public class FileCategoryFragment extends Fragment
         prefsEditor.apply();
     }
 
-    public void setSelectionController(SelectionController controller) {
+    public void setSelectionController(SelectionCallback controller) {
         this.selectionController = controller;
     }
 }

@@ -28,20 +28,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.common.FileSizeFormatter;
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.FileUtils;
 import com.mlsdev.animatedrv.AnimatedRecyclerView;
 
 import app.media.adapter.MediaAdapter;
-import app.scan.listener.FileEventListener;
-import app.scan.listener.FileSortListener;
-import app.scan.listener.SelectionController;
-import app.scan.model.FileEntry;
-import app.scan.model.FileItem;
-import app.scan.model.ListItem;
+import app.callback.FileEventListener;
+import app.callback.FileSortListener;
+import app.callback.SelectionCallback;
+import app.model.FileEntry;
+import app.model.FileItem;
+import app.model.ListItem;
 import app.scan.task.FileLoadTask;
-import app.util.AppConstants;
-import app.util.DataRefresher;
-import app.util.FileSorter;
+import app.cleaner.startup.AppConstants;
+import app.cleaner.startup.DataRefresher;
+import app.cleaner.startup.FileOpener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.Objects;
 
 public class MediaFilesFragment
     extends Fragment
-    implements MediaAdapter.SelectionCallback,
+    implements MediaAdapter.SelectionChangeListener,
         FileEventListener,
         View.OnClickListener,
         CompoundButton.OnCheckedChangeListener,
@@ -62,7 +62,7 @@ public class MediaFilesFragment
     public final ArrayList<FileItem> files = new ArrayList<>();
     private final ArrayList<FileItem> selectedFiles = new ArrayList<>();
     public List<ListItem> items = new ArrayList<>();
-    SelectionController selectionCallback;
+    SelectionCallback selectionCallback;
     AnimatedRecyclerView recyclerView;
     public ProgressDialog progressDialog;
     public boolean ready;
@@ -253,7 +253,7 @@ public class MediaFilesFragment
 
     public void sortBySizeAsc() {
         if (!items.isEmpty()) {
-            FileSorter.sortBySize(items, "size_asc");
+            FileOpener.sortBySize(items, "size_asc");
             for (int i = 0; i < items.size(); i++) {
                 items.set(i, items.get(i));
             }
@@ -262,7 +262,7 @@ public class MediaFilesFragment
 
     public void sortBySizeDesc() {
         if (!items.isEmpty()) {
-            FileSorter.sortBySize(items, "size_dsc");
+            FileOpener.sortBySize(items, "size_dsc");
             for (int i = 0; i < items.size(); i++) {
                 items.set(i, items.get(i));
             }
@@ -270,7 +270,7 @@ public class MediaFilesFragment
     }
 
     @Override
-    public void onSortChanged(String sortOrder) {
+    public void onTextChanged(String sortOrder) {
         switch (sortOrder) {
             case "size_asc":
                 sortBySizeAsc();
@@ -294,7 +294,7 @@ public class MediaFilesFragment
 
     public void sortByDateAsc() {
         if (!items.isEmpty()) {
-            FileSorter.sortByDate(items, "date_asc");
+            FileOpener.sortByDate(items, "date_asc");
             for (int i = 0; i < items.size(); i++) {
                 items.set(i, items.get(i));
             }
@@ -303,7 +303,7 @@ public class MediaFilesFragment
 
     public void sortByDateDesc() {
         if (!items.isEmpty()) {
-            FileSorter.sortByDate(items, "date_dsc");
+            FileOpener.sortByDate(items, "date_dsc");
             for (int i = 0; i < items.size(); i++) {
                 items.set(i, items.get(i));
             }
@@ -311,7 +311,7 @@ public class MediaFilesFragment
     }
 
     @Override
-    public void showSelectionBar() {
+    public void onDone() {
         selectionBar.setVisibility(View.VISIBLE);
     }
 
@@ -329,7 +329,7 @@ public class MediaFilesFragment
         if (selectedFiles.size() > 0) {
             long totalLength = 0;
             for (FileItem obj : selectedFiles) totalLength += new File(obj.getPath()).length();
-            String s3 = FileSizeFormatter.formatSize(totalLength);
+            String s3 = FileUtils.Companion.formatFileSize(totalLength);
             sizeText.setText("(" + s3 + ")");
             selectionText.setText(selectedFiles.size() + " " + getString(R.string.item_selected));
             deleteBar.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class MediaFilesFragment
                         @Override
                         public void run() {
                             deleted_dialog.dismiss();
-                            DataRefresher.refresh();
+                            DataRefresher.showAd();
                         }
                     }),
                     2000);
@@ -427,22 +427,22 @@ public class MediaFilesFragment
         } else if (v.getId() == R.id.unselect) {
             deleteBar.setVisibility(View.GONE);
             selectionBar.setVisibility(View.GONE);
-            selectionCallback.clearSelection(true);
+            selectionCallback.onCleared();
             refreshAdapter();
         } else if (v.getId() == R.id.selectall) {
             if (selectAllButton.getTag().equals(R.drawable.img_uncheck_single)) {
-                MediaAdapter.selectionMode = true;
+                MediaAdapter.videoToDelete = true;
                 deleteBar.setVisibility(View.VISIBLE);
                 selectAllButton.setImageDrawable(activity.getDrawable(R.drawable.img_check_single));
                 selectAllButton.setTag(R.drawable.img_check_single);
-                selectionCallback.selectAll();
+                selectionCallback.onSelectAll(true);
                 refreshAdapter();
             } else if (selectAllButton.getTag().equals(R.drawable.img_check_single)) {
                 deleteBar.setVisibility(View.GONE);
                 selectAllButton.setImageDrawable(
                         activity.getDrawable(R.drawable.img_uncheck_single));
                 selectAllButton.setTag(R.drawable.img_uncheck_single);
-                selectionCallback.clearSelection(false);
+                selectionCallback.onSelectAll(false);
                 refreshAdapter();
             }
         }
@@ -509,8 +509,8 @@ public class MediaFilesFragment
     public void onPause() {
 
         Log.i("hows", "onPause");
-        if (MediaAdapter.openRequested) {
-            AppConstants.resumeAfterOpen = false;
+        if (MediaAdapter.fileOpened) {
+            AppConstants.notificationsEnabled = false;
         }
         super.onPause();
     }
@@ -520,9 +520,9 @@ public class MediaFilesFragment
         super.onResume();
 
         Log.i("hows", "onresume");
-        if (MediaAdapter.openRequested) {
-            AppConstants.resumeAfterOpen = true;
-            MediaAdapter.openRequested = false;
+        if (MediaAdapter.fileOpened) {
+            AppConstants.notificationsEnabled = true;
+            MediaAdapter.fileOpened = false;
         }
     }
 
@@ -617,10 +617,10 @@ public class MediaFilesFragment
                                             FileItem temp = (FileItem) iterator.next();
                                             ListItem listItem;
                                             for (ListItem temp1 : itemsCopyList) {
-                                                if (temp1.getType() == 55) {
+                                                if (temp1.getViewType() == 55) {
                                                     listItem = temp1;
                                                     FileEntry fileEntry = ((FileEntry) listItem);
-                                                    if (fileEntry.getFileItem().equals(temp)) {
+                                                    if (fileEntry.getFile().equals(temp)) {
 
                                                         items.remove(listItem);
                                                     }
@@ -634,15 +634,15 @@ public class MediaFilesFragment
                                                 int pos1 = n + 1;
                                                 int k = pos1;
                                                 while (k < itemsCopyList.size()
-                                                        && itemsCopyList.get(pos).getType() == 44
-                                                        && itemsCopyList.get(k).getType() == 44) {
+                                                        && itemsCopyList.get(pos).getViewType() == 44
+                                                        && itemsCopyList.get(k).getViewType() == 44) {
                                                     items.remove(pos);
                                                     k++;
                                                 }
                                                 n++;
                                             }
                                             if (!items.isEmpty()
-                                                    && items.get(items.size() - 1).getType() == 44) {
+                                                    && items.get(items.size() - 1).getViewType() == 44) {
                                                 items.remove(items.size() - 1);
                                             }
                                             files.remove(temp);
@@ -701,7 +701,7 @@ public class MediaFilesFragment
         del_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    public void setSelectionCallback(SelectionController callback) {
+    public void setSelectionCallback(SelectionCallback callback) {
         selectionCallback = callback;
     }
 }

@@ -27,9 +27,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
 
 import app.media.adapter.MediaAdapter;
-import app.cleaner.whats.storage.cleanup.files.listeners.FileSortListener;
-import app.cleaner.whats.storage.cleanup.files.listeners.SelectionListener;
-import app.cleaner.whats.storage.cleanup.files.config.PathConfig;
+import app.callback.FileSortListener;
+import app.callback.SelectionListener;
+import app.cleaner.startup.PathConfig;
 
 import java.util.Locale;
 
@@ -85,8 +85,8 @@ public class TabLayoutActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         //resetting static list flags when leaving this activity
-        MediaAdapter.selectionMode = false;
-        MediaAdapter.keepChecked = false;
+        MediaAdapter.videoToDelete = false;
+        MediaAdapter.selectionFlag = false;
         TabState.sortEnabled = false;
         //clear sorting preferences on backpressed
         SharedPreferences.Editor editor = menuPreferences.edit();
@@ -99,8 +99,8 @@ public class TabLayoutActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.back) {
             //resetting static list flags when leaving this activity
-            MediaAdapter.selectionMode = false;
-            MediaAdapter.keepChecked = false;
+            MediaAdapter.videoToDelete = false;
+            MediaAdapter.selectionFlag = false;
             TabState.sortEnabled = false;
             //clear sorting preferences on back pressed
             SharedPreferences.Editor editor = menuPreferences.edit();
@@ -226,51 +226,51 @@ public class TabLayoutActivity extends AppCompatActivity implements View.OnClick
             case IMAGES:
                 //setting the appropriate title on the basis of category type
                 title.setText(getString(R.string.images));
-                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), IMAGES, pathConfig.imagesReceivedPath,
-                        pathConfig.imagesSentPath, this);
+                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), IMAGES, pathConfig.imagesDir,
+                        pathConfig.imagesSentDir, this);
                 break;
 
             case DOCUMENTS:
                 title.setText(getString(R.string.documents));
-                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), DOCUMENTS, pathConfig.documentsReceivedPath,
-                        pathConfig.documentsSentPath, this);
+                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), DOCUMENTS, pathConfig.documentsDir,
+                        pathConfig.documentsSentDir, this);
                 break;
 
             case VIDEOS:
                 title.setText(getString(R.string.videos));
-                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), VIDEOS, pathConfig.videosReceivedPath,
-                        pathConfig.videosSentPath, this);
+                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), VIDEOS, pathConfig.videoDir,
+                        pathConfig.videoSentDir, this);
                 break;
 
             case AUDIOS:
                 title.setText(getString(R.string.audio));
-                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), AUDIOS, pathConfig.audiosReceivedPath,
-                        pathConfig.audiosSentPath, this);
+                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), AUDIOS, pathConfig.audioDir,
+                        pathConfig.audioSentDir, this);
                 break;
             case GIFS:
                 title.setText(getString(R.string.gifs));
-                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), GIFS, pathConfig.gifsReceivedPath,
-                        pathConfig.gifsSentPath, this);
+                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), GIFS, pathConfig.gifsDir,
+                        pathConfig.gifsSentDir, this);
                 break;
             case VOICE:
                 title.setText(getString(R.string.voice));
-                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), VOICE, pathConfig.voiceReceivedPath,
-                        pathConfig.voiceSentPath, this);
+                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), VOICE, pathConfig.voiceNotesDir,
+                        pathConfig.voiceNotesSentDir, this);
                 break;
             case STICKERS:
                 title.setText(getString(R.string.sticker));
-                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), STICKERS, pathConfig.stickersPath,
-                        pathConfig.stickersPath, this);
+                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), STICKERS, pathConfig.stickersDir,
+                        pathConfig.stickersDir, this);
                 break;
             case STATUS:
                 title.setText(getString(R.string.status));
-                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), STATUS, pathConfig.statusPath,
-                        pathConfig.statusPath, this);
+                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), STATUS, pathConfig.statusesDir,
+                        pathConfig.statusesDir, this);
                 break;
             default:
                 title.setText(getString(R.string.images));
-                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), IMAGES, pathConfig.imagesReceivedPath,
-                        pathConfig.imagesSentPath, this);
+                adapter = new CategoryPagerAdapter(getSupportFragmentManager(), IMAGES, pathConfig.imagesDir,
+                        pathConfig.imagesSentDir, this);
         }
 
         //setting up the view pager adapter
@@ -307,14 +307,14 @@ public class TabLayoutActivity extends AppCompatActivity implements View.OnClick
                         item.setChecked(true);
                         editor.putBoolean("SIZE_ASC_CHECKED", true);
                         editor.putBoolean("SIZE_DSC_CHECKED", false);
-                        primarySortListener.onSortChanged("size_asc");
+                        primarySortListener.onTextChanged("size_asc");
                     } else Toast.makeText(this, R.string.already_checked, Toast.LENGTH_LONG).show();
                 } else if (currentTab == 1) {
                     if (!item.isChecked()) {
                         item.setChecked(true);
                         editor.putBoolean("SIZE_ASC_SENT", true);
                         editor.putBoolean("SIZE_DSC_SENT", false);
-                        secondarySortListener.onSortChanged("size_asc");
+                        secondarySortListener.onResult("size_asc");
                     } else Toast.makeText(this, R.string.already_checked, Toast.LENGTH_LONG).show();
                 }
 
@@ -328,14 +328,14 @@ public class TabLayoutActivity extends AppCompatActivity implements View.OnClick
                         item.setChecked(true);
                         editor.putBoolean("SIZE_ASC_CHECKED", false);
                         editor.putBoolean("SIZE_DSC_CHECKED", true);
-                        primarySortListener.onSortChanged("size_dsc");
+                        primarySortListener.onTextChanged("size_dsc");
                     } else Toast.makeText(this, R.string.already_checked, Toast.LENGTH_LONG).show();
                 } else if (currentTab == 1) {
                     if (!item.isChecked()) {
                         item.setChecked(true);
                         editor.putBoolean("SIZE_ASC_SENT", false);
                         editor.putBoolean("SIZE_DSC_SENT", true);
-                        secondarySortListener.onSortChanged("size_dsc");
+                        secondarySortListener.onResult("size_dsc");
                     } else Toast.makeText(this, R.string.already_checked, Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -347,14 +347,14 @@ public class TabLayoutActivity extends AppCompatActivity implements View.OnClick
                         item.setChecked(true);
                         editor.putBoolean("DATE_ASC_CHECKED", true);
                         editor.putBoolean("DATE_DSC_CHECKED", false);
-                        primarySortListener.onSortChanged("date_asc");
+                        primarySortListener.onTextChanged("date_asc");
                     } else Toast.makeText(this, R.string.already_checked, Toast.LENGTH_LONG).show();
                 } else if (currentTab == 1) {
                     if (!item.isChecked()) {
                         item.setChecked(true);
                         editor.putBoolean("DATE_ASC_SENT", true);
                         editor.putBoolean("DATE_DSC_SENT", false);
-                        secondarySortListener.onSortChanged("date_asc");
+                        secondarySortListener.onResult("date_asc");
                     } else Toast.makeText(this, R.string.already_checked, Toast.LENGTH_LONG).show();
                 }
 
@@ -367,14 +367,14 @@ public class TabLayoutActivity extends AppCompatActivity implements View.OnClick
                         item.setChecked(true);
                         editor.putBoolean("DATE_ASC_CHECKED", false);
                         editor.putBoolean("DATE_DSC_CHECKED", true);
-                        primarySortListener.onSortChanged("date_dsc");
+                        primarySortListener.onTextChanged("date_dsc");
                     } else Toast.makeText(this, R.string.already_checked, Toast.LENGTH_LONG).show();
                 } else if (currentTab == 1) {
                     if (!item.isChecked()) {
                         item.setChecked(true);
                         editor.putBoolean("DATE_ASC_SENT", false);
                         editor.putBoolean("DATE_DSC_SENT", true);
-                        secondarySortListener.onSortChanged("date_dsc");
+                        secondarySortListener.onResult("date_dsc");
                     } else Toast.makeText(this, R.string.already_checked, Toast.LENGTH_LONG).show();
                 }
 

@@ -26,7 +26,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_utils.FileUtils
 
-import app.ViewIds
 import app.cleaner.startup.PathConfig
 import app.model.FileItem
 import app.state.StatusDeleted
@@ -75,29 +74,29 @@ class MediaPreviewActivity : AppCompatActivity() {
         // save. Share is shown for every source.
         when (comeFrom) {
             "FROM_DOWNLOADED_STATUS" -> {
-                findViewById<LinearLayout>(ViewIds.btn_delete).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.btn_share).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.btn_save).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.btn_delete).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.btn_share).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.btn_save).visibility = View.GONE
             }
             "FROM_AVAILABLE_STATUS" -> {
-                findViewById<LinearLayout>(ViewIds.btn_delete).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.btn_share).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.btn_save).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.btn_delete).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.btn_share).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.btn_save).visibility = View.VISIBLE
             }
             "FROM_DELETED_MEDIA" -> {
-                findViewById<LinearLayout>(ViewIds.btn_delete).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.btn_share).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.btn_save).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.btn_delete).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.btn_share).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.btn_save).visibility = View.GONE
             }
             "FROM_MEDIA_FILES" -> {
-                findViewById<LinearLayout>(ViewIds.btn_delete).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.btn_share).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.btn_save).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.btn_delete).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.btn_share).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.btn_save).visibility = View.GONE
             }
             else -> {
-                findViewById<LinearLayout>(ViewIds.btn_delete).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.btn_share).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.btn_save).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.btn_delete).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.btn_share).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.btn_save).visibility = View.GONE
             }
         }
 
@@ -113,12 +112,12 @@ class MediaPreviewActivity : AppCompatActivity() {
                 // The type is picked by a case-sensitive extension match only. Any other name,
                 // such as "clip.mp4" or "photo.JPG", goes to the video view.
                 if (fileName.endsWith(".png") || fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".webp")) {
-                    findViewById<ImageView>(ViewIds.image).visibility = View.VISIBLE
-                    findViewById<VideoView>(ViewIds.video).visibility = View.GONE
-                    Glide.with(this).load(mediaFile.absolutePath).diskCacheStrategy(DiskCacheStrategy.ALL).into(findViewById<ImageView>(ViewIds.image))
+                    findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
+                    findViewById<VideoView>(R.id.video).visibility = View.GONE
+                    Glide.with(this).load(mediaFile.absolutePath).diskCacheStrategy(DiskCacheStrategy.ALL).into(findViewById<ImageView>(R.id.image))
                 } else {
-                    findViewById<ImageView>(ViewIds.image).visibility = View.GONE
-                    findViewById<VideoView>(ViewIds.video).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.image).visibility = View.GONE
+                    findViewById<VideoView>(R.id.video).visibility = View.VISIBLE
                     playVideo(Uri.parse(mediaFile.toString()))
                 }
             }
@@ -127,25 +126,25 @@ class MediaPreviewActivity : AppCompatActivity() {
     }
 
     private fun setupButtonListeners() {
-        findViewById<LinearLayout>(ViewIds.btn_delete).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btn_delete).setOnClickListener {
             this@MediaPreviewActivity.showDeleteDialog(mediaFile, filePosition)
         }
 
-        findViewById<LinearLayout>(ViewIds.btn_share).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btn_share).setOnClickListener {
             val shareActivity = this@MediaPreviewActivity
             try {
                 // The authority must match the app's declared FileProvider and the file must lie
                 // under one of its paths. Otherwise getUriForFile throws and the exception is only
                 // logged.
                 FileProvider.getUriForFile(shareActivity.applicationContext, "com.lorralio.whats.cleaner.cleanupspace.filescleane.provider", this@MediaPreviewActivity.mediaFile).also {
-                    FileUtils.Companion.shareFile(findViewById<LinearLayout>(ViewIds.btn_share).context, it)
+                    FileUtils.Companion.shareFile(findViewById<LinearLayout>(R.id.btn_share).context, it)
                 }
             } catch (e: Exception) {
                 Log.i("_how", "exception____$e")
             }
         }
 
-        findViewById<LinearLayout>(ViewIds.btn_save).setOnClickListener {
+        findViewById<LinearLayout>(R.id.btn_save).setOnClickListener {
             downloadMedia()
         }
     }
@@ -153,7 +152,7 @@ class MediaPreviewActivity : AppCompatActivity() {
     private fun downloadMedia() {
         // The pair's first value is a status: "SUCCESS", "ALREADY_EXIST", or anything else, which
         // is treated as failure. Success is reported only when second is non-null.
-        val result = FileUtils.Companion.copyFileToDirectory(mediaFile, findViewById<LinearLayout>(ViewIds.btn_save).context, mediaHelper?.downloadedStatusDir!!)
+        val result = FileUtils.Companion.copyFileToDirectory(mediaFile, findViewById<LinearLayout>(R.id.btn_save).context, mediaHelper?.downloadedStatusDir!!)
         when (result.first) {
             "SUCCESS" -> {
                 if (result.second != null) {
@@ -163,7 +162,7 @@ class MediaPreviewActivity : AppCompatActivity() {
                         this.name = mediaFile.name
                         this.path = mediaFile.absolutePath
                         isSelected = false
-                        this.formattedSize = Formatter.formatShortFileSize(this@MediaPreviewActivity, FileUtils.Companion.getFileSize(mediaFile))
+                        this.sizeText = Formatter.formatShortFileSize(this@MediaPreviewActivity, FileUtils.Companion.getFileSize(mediaFile))
                         size = FileUtils.Companion.getFileSize(mediaFile)
                     }
                     // Flags (true, false) mark a save, and the delete path posts (false, true).
@@ -183,10 +182,10 @@ class MediaPreviewActivity : AppCompatActivity() {
 
     private fun playVideo(videoUri: Uri) {
         mediaController = MediaController(this).apply {
-            findViewById<VideoView>(ViewIds.video).setMediaController(this)
-            findViewById<VideoView>(ViewIds.video).start()
+            findViewById<VideoView>(R.id.video).setMediaController(this)
+            findViewById<VideoView>(R.id.video).start()
         }
-        findViewById<VideoView>(ViewIds.video).setVideoURI(videoUri)
+        findViewById<VideoView>(R.id.video).setVideoURI(videoUri)
     }
 
     override fun onResume() {
@@ -246,7 +245,7 @@ class MediaPreviewActivity : AppCompatActivity() {
                         name = file.name
                         path = file.absolutePath
                         isSelected = false
-                        formattedSize = FileUtils.Companion.formatFileSize(FileUtils.Companion.getFileSize(file))
+                        sizeText = FileUtils.Companion.formatFileSize(FileUtils.Companion.getFileSize(file))
                         size = FileUtils.Companion.getFileSize(file)
                     }
 
@@ -281,9 +280,9 @@ class MediaPreviewActivity : AppCompatActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
 
 
-            findViewById<TextView>(ViewIds.share).text = getString(R.string.share_media)
-            findViewById<TextView>(ViewIds.download).text = getString(R.string.downloaded)
-            findViewById<TextView>(ViewIds.delete).text = getString(R.string.delete)
+            findViewById<TextView>(R.id.share).text = getString(R.string.share_media)
+            findViewById<TextView>(R.id.download).text = getString(R.string.downloaded)
+            findViewById<TextView>(R.id.delete).text = getString(R.string.delete)
 
 
         super.onConfigurationChanged(newConfig)

@@ -27,14 +27,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.model.FileItem
+import app.model.FileItem
 import app.filelist.holder.SmartDeleteAdapter
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.smart.data.DataEvent
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.smart.data.SmartListHolder
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.utils.Constants
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.utils.DataRefresher
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.utils.FileOpener
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.utils.PathConfig
+import app.state.DataEvent
+import app.state.SmartListHolder
+import app.cleaner.startup.AppConstants
+import app.cleaner.startup.DataRefresher
+import app.cleaner.startup.FileOpener
+import app.cleaner.startup.PathConfig
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -120,9 +120,9 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
                 Log.i("_visibility", "pre execute")
                 val activity = activityRef.get()
                 val placeHolder = FileItem()
-                placeHolder.setViewType(-7)
+                placeHolder.setFileType(-7)
                 activity!!.displaySmartDelList.add(placeHolder)
-                activity.smartDelAdapter.l(activity.displaySmartDelList.size - 1)
+                activity.smartDelAdapter.notifyItemInserted(activity.displaySmartDelList.size - 1)
                 loadingIndex = activity.displaySmartDelList.size - 1
                 currentSize = activity.displaySmartDelList.size
             }
@@ -151,7 +151,7 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
             private fun onPostExecute(result: String) {
                 val activity = activityRef.get()
                 activity!!.displaySmartDelList.removeAt(loadingIndex)
-                activity.smartDelAdapter.n(loadingIndex)
+                activity.smartDelAdapter.notifyItemRemoved(loadingIndex)
                 activity.smartDelAdapter.notifyDataSetChanged()
                 activity.isLoading = false
 
@@ -245,7 +245,7 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
                             Log.i("_list", "displaySmartDelList after" + activity.displaySmartDelList.size)
                             Log.i("_list", "smartDelList after " + activity.smartDelList.size)
                             activity.smartDelAdapter.notifyDataSetChanged()
-                            DataRefresher.refresh()
+                            DataRefresher.showAd()
                             // Show the empty message if empty
                             if (activity.smartDelList.isEmpty()) {
                                 activity.layoutEmpty.visibility = View.VISIBLE
@@ -371,7 +371,7 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
 
                 activity?.smartDelList?.let { smartDelList ->
                     for (item in smartDelList) {
-                        item.setIs_selected(true)
+                        item.isSelected = true
                     }
                 }
 
@@ -384,7 +384,7 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
                 activity?.smartDelList?.let { smartDelList ->
                     for (item in smartDelList) {
 
-                        item.setIs_selected(false)
+                        item.isSelected = false
 
                     }
                 }
@@ -402,28 +402,28 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
 
                     when (activity.selectedSmart) {
                         "SHOW_MONTHLY" -> {
-                            holderGroup = arrayOf(SmartListHolder(Constants.globalMonthlyList))
+                            holderGroup = arrayOf(SmartListHolder(AppConstants.documentItems))
                         }
                         "SHOW_WEEKLY" -> {
-                            holderGroup = arrayOf(SmartListHolder(Constants.globalWeeklyList))
+                            holderGroup = arrayOf(SmartListHolder(AppConstants.imageItems))
                         }
                         "SHOW_YEARLY" -> {
-                            holderGroup = arrayOf(SmartListHolder(Constants.globalYearlyList))
+                            holderGroup = arrayOf(SmartListHolder(AppConstants.videoItems))
                         }
                         "SHOW_LAST_MONTHLY" -> {
-                            holderGroup = arrayOf(SmartListHolder(Constants.globalLastMonthlyList))
+                            holderGroup = arrayOf(SmartListHolder(AppConstants.gifItems))
                         }
                         "SHOW_LAST_WEEKLY" -> {
-                            holderGroup = arrayOf(SmartListHolder(Constants.globalLastWeeklyList))
+                            holderGroup = arrayOf(SmartListHolder(AppConstants.audioItems))
                         }
                         "SHOW_LAST_YEARLY" -> {
-                            holderGroup = arrayOf(SmartListHolder(Constants.globalLastYearlyList))
+                            holderGroup = arrayOf(SmartListHolder(AppConstants.voiceNoteItems))
                         }
                         "TYPE_LESS_5" -> {
-                            holderGroup = arrayOf(SmartListHolder(Constants.globalLess5List))
+                            holderGroup = arrayOf(SmartListHolder(AppConstants.stickerItems))
                         }
                         "TYPE_LESS_10" -> {
-                            holderGroup = arrayOf(SmartListHolder(Constants.globalLess10List))
+                            holderGroup = arrayOf(SmartListHolder(AppConstants.statusItems))
                         }
                         else -> {
                             holderGroup = arrayOf(null)
@@ -431,66 +431,66 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
                     }
 
                     for (holder in holderGroup) {
-                        extractedHolder.add(holder?.holder())
+                        extractedHolder.add(holder?.deepCopy())
                     }
 
                     activity.smartDelList.clear()
 
                     if (extractedHolder.isNotEmpty()) {
-                        activity.smartDelList = extractedHolder[0]!!.items()
+                        activity.smartDelList = extractedHolder[0]!!.downList
                     }
 
                 }
             }
 
             private fun removeFromCaches(item: FileItem) {
-                val firstIndex = Constants.globalWeeklyList.indexOfFirst {
+                val firstIndex = AppConstants.imageItems.indexOfFirst {
                     it.path == item.path
                 }
                 if (firstIndex != -1)
-                    Constants.globalWeeklyList.removeAt(firstIndex)
+                    AppConstants.imageItems.removeAt(firstIndex)
 
-                val secondIndex = Constants.globalMonthlyList.indexOfFirst {
+                val secondIndex = AppConstants.documentItems.indexOfFirst {
                     it.path == item.path
                 }
                 if (secondIndex != -1)
-                    Constants.globalMonthlyList.removeAt(secondIndex)
+                    AppConstants.documentItems.removeAt(secondIndex)
 
-                val thirdIndex = Constants.globalYearlyList.indexOfFirst {
+                val thirdIndex = AppConstants.videoItems.indexOfFirst {
                     it.path == item.path
                 }
                 if (thirdIndex != -1)
-                    Constants.globalYearlyList.removeAt(thirdIndex)
+                    AppConstants.videoItems.removeAt(thirdIndex)
 
-                val fourthIndex = Constants.globalLastMonthlyList.indexOfFirst {
+                val fourthIndex = AppConstants.gifItems.indexOfFirst {
                     it.path == item.path
                 }
                 if (fourthIndex != -1)
-                    Constants.globalLastMonthlyList.removeAt(fourthIndex)
+                    AppConstants.gifItems.removeAt(fourthIndex)
 
-                val fifthIndex = Constants.globalLastWeeklyList.indexOfFirst {
+                val fifthIndex = AppConstants.audioItems.indexOfFirst {
                     it.path == item.path
                 }
                 if (fifthIndex != -1)
-                    Constants.globalLastWeeklyList.removeAt(fifthIndex)
+                    AppConstants.audioItems.removeAt(fifthIndex)
 
-                val sixthIndex = Constants.globalLastYearlyList.indexOfFirst {
+                val sixthIndex = AppConstants.voiceNoteItems.indexOfFirst {
                     it.path == item.path
                 }
                 if (sixthIndex != -1)
-                    Constants.globalLastYearlyList.removeAt(sixthIndex)
+                    AppConstants.voiceNoteItems.removeAt(sixthIndex)
 
-                val seventhIndex = Constants.globalLess5List.indexOfFirst {
+                val seventhIndex = AppConstants.stickerItems.indexOfFirst {
                     it.path == item.path
                 }
                 if (seventhIndex != -1)
-                    Constants.globalLess5List.removeAt(seventhIndex)
+                    AppConstants.stickerItems.removeAt(seventhIndex)
 
-                val eighthIndex = Constants.globalLess10List.indexOfFirst {
+                val eighthIndex = AppConstants.statusItems.indexOfFirst {
                     it.path == item.path
                 }
                 if (eighthIndex != -1)
-                    Constants.globalLess10List.removeAt(eighthIndex)
+                    AppConstants.statusItems.removeAt(eighthIndex)
             }
 
 
@@ -518,8 +518,8 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
                 override fun getSpanSize(position: Int): Int {
                     if (position< displaySmartDelList.size) {
                         when (smartDelAdapter.getItemViewType(position)) {
-                            smartDelAdapter.viewTypeItem() -> return 1
-                            smartDelAdapter.viewTypeFullWidth() -> return 3
+                            smartDelAdapter.itemType -> return 1
+                            smartDelAdapter.loadingType -> return 3
                         }
                     }
                     Log.i("_list"," expecting crash")
@@ -537,7 +537,7 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
 
     private fun setupScrollListener() {
         //        scroll
-        recyclerView.k(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -547,7 +547,7 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
 
                 val layoutManager = recyclerView.layoutManager as GridLayoutManager?
                 if (!isLoading && displaySmartDelList.size < smartDelList.size){
-                    if (layoutManager != null && layoutManager.a2() == displaySmartDelList.size-1
+                    if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == displaySmartDelList.size-1
                         && displaySmartDelList.size != smartDelList.size) {
                         startLoadNextImages()
                         isLoading=true
@@ -565,11 +565,11 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
 
     private fun toggleSelection(position: Int) {
 
-            if (displaySmartDelList[position].is_selected()) {
-                displaySmartDelList[position].setIs_selected(false)
+            if (displaySmartDelList[position].isSelected) {
+                displaySmartDelList[position].isSelected = false
                 selectedSmartDelList.remove(displaySmartDelList[position])
             } else {
-                displaySmartDelList[position].setIs_selected(true)
+                displaySmartDelList[position].isSelected = true
                 selectedSmartDelList.add(displaySmartDelList[position])
             }
 
@@ -588,14 +588,14 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
                 needsFullRefresh = false
                 Log.i("_list","unneccessary data set change")
             }else{
-                smartDelAdapter.k(position)
+                smartDelAdapter.notifyItemChanged(position)
                 Log.i("notify", "item change")
             }
         }
 
 
 //    handled as a back press
-    override fun Q(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
     }
@@ -605,17 +605,17 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
     if (isSelectionStart) {
         toggleSelection(position)
     } else {
-        Constants.isBackRefreshEnabled = false
+        AppConstants.notificationsEnabled = false
         //  set flag as user is leaving to outside
         returningFromFile = true
-        FileOpener.open(this@SmartDeleteActivity,obj.path)
+        FileOpener.openFile(this@SmartDeleteActivity,obj.path)
     }
 }
-        override fun onItemOpen(view: View,obj: FileItem, position: Int) {
-            Constants.isBackRefreshEnabled = false
+        override fun onItemMore(view: View,obj: FileItem, position: Int) {
+            AppConstants.notificationsEnabled = false
             //  set flag as user is leaving to outside
             returningFromFile=true
-            FileOpener.open(this@SmartDeleteActivity,obj.path)
+            FileOpener.openFile(this@SmartDeleteActivity,obj.path)
 
         }
 
@@ -657,10 +657,10 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
         val btnDelete : Button= dialogView.findViewById<View>(R.id.btnDelete) as Button
         val btnCancel : Button= dialogView.findViewById<View>(R.id.btnDeleteCancel) as Button
 
-        builder.p(dialogView)
+        builder.setView(dialogView)
 
 
-        deleteDialogue=builder.a()
+        deleteDialogue=builder.create()
 
         deleteDialogue.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         deleteDialogue.show()
@@ -701,9 +701,9 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        supportActionBar!!.k()
-        supportActionBar!!.s(true)
-        supportActionBar!!.t(0f)
+        supportActionBar!!.hide()
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.elevation = 0f
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_smart_delete)
 
@@ -734,7 +734,7 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
         Log.i("_esmart", " activity oncreate ")
         Log.i("_smart", "smart $selectedSmart")
 
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
 
     imgSelectAll.setOnClickListener{
         isSelectionStart = true
@@ -779,8 +779,8 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
         if (this::deleteDialogue.isInitialized){
             if (deleteDialogue.isShowing) deleteDialogue.dismiss()
         }
-        EventBus.getDefault().s(this)
-        EventBus.getDefault().q()
+        EventBus.getDefault().unregister(this)
+        EventBus.getDefault().removeAllStickyEvents()
         super.onDestroy()
     }
 
@@ -796,7 +796,7 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
 
             //  check if the user has returned from an opened file
             if (returningFromFile){
-                Constants.isBackRefreshEnabled = true
+                AppConstants.notificationsEnabled = true
                 returningFromFile = false
             }
 
@@ -809,7 +809,7 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun receiveData(model: DataEvent) {
         Log.i("_smart", "enter")
-        if (model.isComplete) {
+        if (model.isCompleted) {
 //                set the correct progress according to smart selection
             val calender = Calendar.getInstance()
             val dateNow = calender.time
@@ -823,15 +823,15 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                 "SHOW_MONTHLY" -> {
 
 //                   check the process is complete
-                    if (Constants.monthlyStatus == "end") {
+                    if (AppConstants.videosPath == "end") {
                     progressLayout.visibility = View.GONE
                     findViewById<TextView>(R.id.tool_title).text =
                         getString(R.string.older_then_month)
 
-                    if (Constants.globalMonthlyList.isNotEmpty()) {
+                    if (AppConstants.documentItems.isNotEmpty()) {
                         isSelectionStart = true
                         mBackgroundTask =
-                            BackgroundTask(this, 76, Constants.globalMonthlyList.size)
+                            BackgroundTask(this, 76, AppConstants.documentItems.size)
                         mBackgroundTask.execute()
                     }else {
                         isSelectionStart = false
@@ -845,15 +845,15 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                 "SHOW_WEEKLY" -> {
 
 //                   check the process is complete
-                    if (Constants.weeklyStatus == "end") {
+                    if (AppConstants.imagesPath == "end") {
                     progressLayout.visibility = View.GONE
                     findViewById<TextView>(R.id.tool_title).text =
                         getString(R.string.older_then_week)
 
-                    if (Constants.globalWeeklyList.isNotEmpty()) {
+                    if (AppConstants.imageItems.isNotEmpty()) {
                         isSelectionStart = true
                         mBackgroundTask =
-                            BackgroundTask(this, 76, Constants.globalWeeklyList.size)
+                            BackgroundTask(this, 76, AppConstants.imageItems.size)
                         mBackgroundTask.execute()
                     }else {
                         isSelectionStart = false
@@ -866,15 +866,15 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                 "SHOW_YEARLY" -> {
 
 //                   check the process is complete
-                    if (Constants.yearlyStatus == "end") {
+                    if (AppConstants.audioPath == "end") {
                     progressLayout.visibility = View.GONE
                     findViewById<TextView>(R.id.tool_title).text =
                         getString(R.string.older_then_year)
 
-                    if (Constants.globalYearlyList.isNotEmpty()) {
+                    if (AppConstants.videoItems.isNotEmpty()) {
                         isSelectionStart = true
                         mBackgroundTask =
-                            BackgroundTask(this, 76, Constants.globalYearlyList.size)
+                            BackgroundTask(this, 76, AppConstants.videoItems.size)
                         mBackgroundTask.execute()
                     } else {
                         isSelectionStart = false
@@ -887,7 +887,7 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                 "SHOW_LAST_MONTHLY" -> {
 
 //                   check the process is complete
-                    if (Constants.lastMonthlyStatus == "end") {
+                    if (AppConstants.gifsPath == "end") {
                     progressLayout.visibility = View.GONE
                     calender.add(Calendar.MONTH, -1)
 
@@ -895,10 +895,10 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                     findViewById<TextView>(R.id.tool_title).text =
                         "$todayDate to $lastMonthDate"
 
-                    if (Constants.globalLastMonthlyList.isNotEmpty()) {
+                    if (AppConstants.gifItems.isNotEmpty()) {
                         isSelectionStart = true
                         mBackgroundTask =
-                            BackgroundTask(this, 76, Constants.globalLastMonthlyList.size)
+                            BackgroundTask(this, 76, AppConstants.gifItems.size)
                         mBackgroundTask.execute()
                     } else {
                         isSelectionStart = false
@@ -911,7 +911,7 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                 "SHOW_LAST_WEEKLY" -> {
 
 //                   check the process is complete
-                    if (Constants.lastWeeklyStatus == "end") {
+                    if (AppConstants.documentsPath == "end") {
                     progressLayout.visibility = View.GONE
                     calender.add(Calendar.DAY_OF_YEAR, -7)
 
@@ -919,10 +919,10 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                     findViewById<TextView>(R.id.tool_title).text =
                         "$todayDate to $lastWeekDate"
 
-                    if (Constants.globalLastWeeklyList.isNotEmpty()) {
+                    if (AppConstants.audioItems.isNotEmpty()) {
                         isSelectionStart = true
                         mBackgroundTask =
-                            BackgroundTask(this, 76, Constants.globalLastWeeklyList.size)
+                            BackgroundTask(this, 76, AppConstants.audioItems.size)
                         mBackgroundTask.execute()
                     } else {
                         isSelectionStart = false
@@ -935,7 +935,7 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                 "SHOW_LAST_YEARLY" -> {
 
 //                   check the process is complete
-                    if (Constants.lastYearlyStatus == "end") {
+                    if (AppConstants.voiceNotesPath == "end") {
                     progressLayout.visibility = View.GONE
                     calender.add(Calendar.YEAR, -1)
 
@@ -943,10 +943,10 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                     findViewById<TextView>(R.id.tool_title).text =
                         "$todayDate to $lastYearDate"
 
-                    if (Constants.globalLastYearlyList.isNotEmpty()) {
+                    if (AppConstants.voiceNoteItems.isNotEmpty()) {
                         isSelectionStart = true
                         mBackgroundTask =
-                            BackgroundTask(this, 76, Constants.globalLastYearlyList.size)
+                            BackgroundTask(this, 76, AppConstants.voiceNoteItems.size)
                         mBackgroundTask.execute()
                     } else {
                         isSelectionStart = false
@@ -959,15 +959,15 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                 "TYPE_LESS_5" -> {
 
 //                   check the process is complete
-                    if (Constants.less5Status == "end") {
+                    if (AppConstants.stickersPath == "end") {
                         progressLayout.visibility = View.GONE
                         findViewById<TextView>(R.id.tool_title).text =
                             getString(R.string.less_then_10_mb)
 
-                        if (Constants.globalLess5List.isNotEmpty()) {
+                        if (AppConstants.stickerItems.isNotEmpty()) {
                             isSelectionStart = true
                             mBackgroundTask =
-                                BackgroundTask(this, 76, Constants.globalLess5List.size)
+                                BackgroundTask(this, 76, AppConstants.stickerItems.size)
                             mBackgroundTask.execute()
                         } else {
                             isSelectionStart = false
@@ -980,15 +980,15 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                 "TYPE_LESS_10" -> {
 
 //                   check the process is complete
-                    if (Constants.less10Status == "end") {
+                    if (AppConstants.statusPath == "end") {
                         progressLayout.visibility = View.GONE
                         findViewById<TextView>(R.id.tool_title).text =
                             getString(R.string.greater_then_10_mb)
 
-                        if (Constants.globalLess10List.isNotEmpty()) {
+                        if (AppConstants.statusItems.isNotEmpty()) {
                             isSelectionStart = true
                             mBackgroundTask =
-                                BackgroundTask(this, 76, Constants.globalLess10List.size)
+                                BackgroundTask(this, 76, AppConstants.statusItems.size)
                             mBackgroundTask.execute()
                         } else {
                             isSelectionStart = false

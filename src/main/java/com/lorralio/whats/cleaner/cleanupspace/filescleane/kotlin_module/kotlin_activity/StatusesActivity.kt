@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.common.Constants
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.helper.event.StatusDeletedEvent
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.helper.tracker.StatusTrackers
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.model.FileItem
-import com.lorralio.whats.cleaner.cleanupspace.filescleane.model.StatusFilesFetchedEvent
+import app.cleaner.startup.AppConstants
+import app.state.StatusDeleted
+import app.fetch.global.BackgroundThreadStatus
+import app.model.FileItem
+import app.model.FileGroup
 import app.ui.adapter.AvailableStatusAdapter
 import app.ui.adapter.DownloadedStatusAdapter
 import kotlinx.android.synthetic.main.activity_status.*
@@ -130,7 +130,7 @@ class StatusesActivity : AppCompatActivity(), AvailableStatusAdapter.OnItemClick
         btnCancel.setOnClickListener { deleteDialogue.dismiss() }
         btnDelete.setOnClickListener {
             try {
-                StatusTrackers.track(this, 6, selectedStatusDownList.size)
+                BackgroundThreadStatus.start(this, 6, selectedStatusDownList.size)
             } catch (e: Exception) {
 
             }
@@ -212,7 +212,7 @@ class StatusesActivity : AppCompatActivity(), AvailableStatusAdapter.OnItemClick
         availableHeader.visibility = View.GONE
         downloadedHeader.visibility = View.GONE
         swipeRefreshLayout.setOnRefreshListener {
-            StatusTrackers.track(this, 7, cloneStatusDownList.size)
+            BackgroundThreadStatus.start(this, 7, cloneStatusDownList.size)
         }
 
         findViewById<ImageView>(R.id.help).setOnClickListener(View.OnClickListener {
@@ -235,7 +235,7 @@ class StatusesActivity : AppCompatActivity(), AvailableStatusAdapter.OnItemClick
                 findViewById<TextView>(R.id.selectAll).text = getString(R.string.select_all)
                 pos = 5
             }
-            StatusTrackers.track(this, pos, cloneStatusDownList.size)
+            BackgroundThreadStatus.start(this, pos, cloneStatusDownList.size)
         })
         findViewById<LinearLayout>(R.id.btn_delete).setOnClickListener(View.OnClickListener {
             if (selectedStatusDownList.isNotEmpty()) {
@@ -273,7 +273,7 @@ class StatusesActivity : AppCompatActivity(), AvailableStatusAdapter.OnItemClick
         if (this::deleteDialogue.isInitialized && deleteDialogue.isShowing) {
             deleteDialogue.dismiss()
         }
-        StatusTrackers.release()
+        BackgroundThreadStatus.cancelJob()
         EventBus.getDefault().unregister(this)
         EventBus.getDefault().removeAllStickyEvents()
         super.onDestroy()
@@ -294,14 +294,14 @@ class StatusesActivity : AppCompatActivity(), AvailableStatusAdapter.OnItemClick
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onStatusFilesDeleted(model: StatusDeletedEvent) {
+    fun onStatusFilesDeleted(model: StatusDeleted) {
         Log.i("list_check", " event ")
 
         try {
-            if (model.isAdd) {
-                if (model.position > -1) {
-                    cloneStatusDownList.add(0, model.file)
-                    Constants.globalStatusDownList.add(0, model.file)
+            if (model.isAvailableDown) {
+                if (model.itemPosition > -1) {
+                    cloneStatusDownList.add(0, model.fileDetails)
+                    AppConstants.downloadedFiles.add(0, model.fileDetails)
                     if (cloneStatusDownList.size == 1) {
                         downloadedStatusAdapter =
                             DownloadedStatusAdapter(this, cloneStatusDownList, this)
@@ -317,13 +317,13 @@ class StatusesActivity : AppCompatActivity(), AvailableStatusAdapter.OnItemClick
                         statusDownRec.layoutManager!!.scrollToPosition(0)
                     }
                 }
-            } else if (model.isRemove) {
-                if (model.position > -1) {
-                    Constants.globalStatusDownList.removeAt(model.position)
-                    cloneStatusDownList.removeAt(model.position)
-                    downloadedStatusAdapter.notifyItemRemoved(model.position)
+            } else if (model.isDownloadedDel) {
+                if (model.itemPosition > -1) {
+                    AppConstants.downloadedFiles.removeAt(model.itemPosition)
+                    cloneStatusDownList.removeAt(model.itemPosition)
+                    downloadedStatusAdapter.notifyItemRemoved(model.itemPosition)
                     downloadedStatusAdapter.notifyItemRangeChanged(
-                        model.position, (downloadedStatusAdapter.itemCount)
+                        model.itemPosition, (downloadedStatusAdapter.itemCount)
                     )
                     if (cloneStatusDownList.isEmpty()) {
                         downloadedHeader.visibility = View.GONE
@@ -337,34 +337,34 @@ class StatusesActivity : AppCompatActivity(), AvailableStatusAdapter.OnItemClick
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onStatusFilesFetched(model: StatusFilesFetchedEvent) {
+    fun onStatusFilesFetched(model: FileGroup) {
         Log.i("myevent_check", " event ")
 
         try {
 
-            if (model.completed) {
-                if (Constants.availableFetchStatus == "end" && Constants.downloadedFetchStatus == "end") {
+            if (model.flag) {
+                if (AppConstants.availableStatusPath == "end" && AppConstants.downloadedPath == "end") {
                     progressLayout.visibility = View.GONE
                     availableHeader.visibility = View.VISIBLE
                     downloadedHeader.visibility = View.VISIBLE
 
 
-                    if (model.files.isEmpty() && Constants.globalStatusAvailList.isEmpty()) {
+                    if (model.items.isEmpty() && AppConstants.availableFiles.isEmpty()) {
                         emptyLayout.visibility = View.VISIBLE
                     }
 
-                    if (Constants.globalStatusAvailList.isNotEmpty()) {
+                    if (AppConstants.availableFiles.isNotEmpty()) {
                         availableStatusAdapter =
-                            AvailableStatusAdapter(this, Constants.globalStatusAvailList, this)
+                            AvailableStatusAdapter(this, AppConstants.availableFiles, this)
                         statusAvailableRec.adapter = availableStatusAdapter
                     } else {
                         availableHeader.visibility = View.GONE
                     }
 
-                    if (Constants.globalStatusDownList.isNotEmpty()) {
+                    if (AppConstants.downloadedFiles.isNotEmpty()) {
 
 
-                        StatusTrackers.track(this, 9, Constants.globalStatusDownList.size)
+                        BackgroundThreadStatus.start(this, 9, AppConstants.downloadedFiles.size)
 
                     } else {
                         downloadedHeader.visibility = View.GONE

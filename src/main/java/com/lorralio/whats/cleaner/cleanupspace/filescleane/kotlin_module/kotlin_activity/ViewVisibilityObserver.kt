@@ -27,9 +27,9 @@ class ViewVisibilityObserver(
         // Update the visibility based on the changed value
         if (isVisible) {
             // The shared flag changes at once, before either animation ends.
-            SmartDeleteActivity.setActionsVisible(true)
+            SmartDeleteActivity.setActive(true)
             // Animate view to show
-            activity.primaryActionView.animate()
+            activity.layoutDelete.animate()
                 .alpha(1f)
                 .setDuration(500)
                 .setListener(object : AnimatorListenerAdapter() {
@@ -37,25 +37,25 @@ class ViewVisibilityObserver(
                         super.onAnimationEnd(animation)
                         // Visibility is set only when the 500 ms fade ends, so a view that was
                         // GONE appears at that moment.
-                        activity.primaryActionView.visibility = View.VISIBLE // Ensure it's visible
+                        activity.layoutDelete.visibility = View.VISIBLE // Ensure it's visible
                     }
                 })
 
             // Animate another view to show
-            activity.secondaryActionView.animate()
+            activity.layoutSelection.animate()
                 .alpha(1f)
                 .setDuration(500)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        activity.secondaryActionView.visibility = View.VISIBLE // Ensure it's visible
+                        activity.layoutSelection.visibility = View.VISIBLE // Ensure it's visible
                     }
                 })
         } else {
-            SmartDeleteActivity.setActionsVisible(false)
+            SmartDeleteActivity.setActive(false)
             // Animate view to hide
 
-            activity.primaryActionView.animate()
+            activity.layoutDelete.animate()
                 .alpha(0f)
                 .setDuration(400)
                 .setListener(object : AnimatorListenerAdapter() {
@@ -63,18 +63,18 @@ class ViewVisibilityObserver(
                         super.onAnimationEnd(animation)
                         // After the 400 ms fade the view is removed from layout, freeing its
                         // space.
-                        activity.primaryActionView.visibility = View.GONE // Ensure it's hidden
+                        activity.layoutDelete.visibility = View.GONE // Ensure it's hidden
                     }
                 })
 
             // Animate another view to hide
-            activity.secondaryActionView.animate()
+            activity.layoutSelection.animate()
                 .alpha(0f)
                 .setDuration(400)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        activity.secondaryActionView.visibility = View.GONE // Ensure it's hidden
+                        activity.layoutSelection.visibility = View.GONE // Ensure it's hidden
                     }
                 })
         }

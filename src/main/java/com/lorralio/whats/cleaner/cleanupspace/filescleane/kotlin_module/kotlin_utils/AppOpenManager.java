@@ -100,7 +100,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         }
 
         LifecycleOwner owner = ProcessLifecycleOwner.get();
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 
     // a loaded ad is only used within four hours of loading

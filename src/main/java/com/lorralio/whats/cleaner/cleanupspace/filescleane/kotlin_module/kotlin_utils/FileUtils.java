@@ -96,10 +96,10 @@ public final class FileUtils {
                                     if (dir.length() >= 10485760L) {
 
                                         FileItem menu = new FileItem();
-                                        menu.setPath(dir.getName());
-                                        menu.setName(dir.getAbsolutePath());
+                                        menu.setPath(dir.getAbsolutePath());
+                                        menu.setName(dir.getName());
                                         menu.setSelected(true);
-                                        menu.setMimeType(Formatter.formatShortFileSize(context, FileOpener.fileSize(dir)));
+                                        menu.setSizeText(Formatter.formatShortFileSize(context, FileOpener.fileSize(dir)));
                                         menu.setSize(FileOpener.fileSize(dir));
                                         AppConstants.stickerItems.add(menu);
 
@@ -110,10 +110,10 @@ public final class FileUtils {
                                     if (dir.length() <= 10485760L) {
 
                                         FileItem menu = new FileItem();
-                                        menu.setPath(dir.getName());
-                                        menu.setName(dir.getAbsolutePath());
+                                        menu.setPath(dir.getAbsolutePath());
+                                        menu.setName(dir.getName());
                                         menu.setSelected(true);
-                                        menu.setMimeType(Formatter.formatShortFileSize(context, FileOpener.fileSize(dir)));
+                                        menu.setSizeText(Formatter.formatShortFileSize(context, FileOpener.fileSize(dir)));
                                         menu.setSize(FileOpener.fileSize(dir));
                                         AppConstants.statusItems.add(menu);
 
@@ -172,10 +172,10 @@ public final class FileUtils {
                             DateFormat.getDateInstance(1, new Locale("en")).format(Long.valueOf(dir.lastModified()));
 
                             FileItem menu = new FileItem();
-                            menu.setPath(dir.getName());
-                            menu.setName(dir.getAbsolutePath());
+                            menu.setPath(dir.getAbsolutePath());
+                            menu.setName(dir.getName());
                             menu.setSelected(true);
-                            menu.setMimeType(Formatter.formatShortFileSize(context, FileOpener.fileSize(dir)));
+                            menu.setSizeText(Formatter.formatShortFileSize(context, FileOpener.fileSize(dir)));
                             menu.setSize(FileOpener.fileSize(dir));
                             switch (filterDays) {
                                 case 7:
@@ -240,10 +240,10 @@ public final class FileUtils {
                             DateFormat.getDateInstance(1, new Locale("en")).format(Long.valueOf(dir.lastModified()));
 
                             FileItem menu = new FileItem();
-                            menu.setPath(dir.getName());
-                            menu.setName(dir.getAbsolutePath());
+                            menu.setPath(dir.getAbsolutePath());
+                            menu.setName(dir.getName());
                             menu.setSelected(true);
-                            menu.setMimeType(Formatter.formatShortFileSize(context, FileOpener.fileSize(dir)));
+                            menu.setSizeText(Formatter.formatShortFileSize(context, FileOpener.fileSize(dir)));
                             menu.setSize(FileOpener.fileSize(dir));
                             switch (filterDays) {
                                 case 7:

@@ -1,0 +1,8 @@
+package e;
+
+/**
+ * A value computed on first use.
+ */
+public interface e_2<T> {
+    T getValue();
+}

@@ -1,0 +1,7 @@
+package e;
+
+/**
+ * Base of the lazy-value helpers.
+ */
+public class h {
+}
