@@ -1,0 +1,114 @@
+package com.lorralio.whats.cleaner.cleanupspace.filescleane;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of a run: the messenger installed, storage granted and sized, and media files
+ * written under external storage.
+ */
+public final class Host {
+    /** One storage root for the whole run, since PathConfig fixes its default path at load. */
+    public static final File STORAGE = createRoot();
+    public static final File WHATSAPP = new File(STORAGE, "WhatsApp");
+    public static final File MEDIA = new File(WHATSAPP, "Media");
+
+    private static File createRoot() {
+        try {
+            return Files.createTempDirectory("storage").toFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Host() {
+    }
+
+    /** Empty storage of 4 GB, the messenger installed; grants storage when asked. */
+    public static Application setUp(boolean grantStorage) {
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        deleteContents(STORAGE);
+        ShadowStatFs.registerStats(STORAGE, 1_000_000, 500_000, 500_000);
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(messenger);
+        if (grantStorage) {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        return app;
+    }
+
+    /** Writes a file of the given size under the media folder, modified daysAgo days ago. */
+    public static File media(String relativePath, int size, int daysAgo) {
+        return write(new File(MEDIA, relativePath), size, daysAgo);
+    }
+
+    public static File write(File file, int size, int daysAgo) {
+        try {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[size]);
+            file.setLastModified(System.currentTimeMillis() - daysAgo * 86_400_000L);
+            return file;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The eight category folders with their Sent folders, empty. */
+    public static void mediaFolders() {
+        for (String kind : new String[]{"WhatsApp Images", "WhatsApp Video", "WhatsApp Audio", "WhatsApp Documents",
+                "WhatsApp Voice Notes", "WhatsApp Animated Gifs"}) {
+            new File(MEDIA, kind + "/Sent").mkdirs();
+        }
+        new File(MEDIA, "WhatsApp Stickers").mkdirs();
+        new File(MEDIA, ".Statuses").mkdirs();
+        new File(STORAGE, "Downloaded Status").mkdirs();
+    }
+
+    /** Runs main-looper work and waits for background work until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteContents(f);
+                f.delete();
+            }
+        }
+    }
+}
