@@ -31,42 +31,34 @@ class KotlinGlobalFetcher {
         var whatsPath: String = ""
 
         private fun userWeek(context: Context, path: String) {
-            AppConstants.imageItems = ArrayList()
             FileUtils.Companion.collectOldFiles(context, 7, path)
         }
 
         private fun userMonth(context: Context, path: String) {
-            AppConstants.documentItems = ArrayList()
             FileUtils.Companion.collectOldFiles(context, 30, path)
         }
 
         private fun userYear(context: Context, path: String) {
-            AppConstants.videoItems = ArrayList()
             FileUtils.Companion.collectOldFiles(context, 365, path)
         }
 
         private fun userLastWeek(context: Context, path: String) {
-            AppConstants.audioItems = ArrayList()
             FileUtils.Companion.collectRecentFiles(context, 7, path)
         }
 
         private fun userLastMonth(context: Context, path: String) {
-            AppConstants.gifItems = ArrayList()
             FileUtils.Companion.collectRecentFiles(context, 30, path)
         }
 
         private fun userLastYear(context: Context, path: String) {
-            AppConstants.voiceNoteItems = ArrayList()
             FileUtils.Companion.collectRecentFiles(context, 365, path)
         }
 
         private fun userLess5(context: Context, path: String) {
-            AppConstants.stickerItems = ArrayList()
             FileUtils.Companion.collectFilesBySize(context, "TYPE_LESS_5", path)
         }
 
         private fun userLess10(context: Context, path: String) {
-            AppConstants.statusItems = ArrayList()
             FileUtils.Companion.collectFilesBySize(context, "TYPE_LESS_10", path)
         }
 
@@ -75,6 +67,16 @@ class KotlinGlobalFetcher {
          * through EventBus and the AppConstants fields.
          */
         fun startFetcher(context: Context){
+            // Every bucket starts from a fresh empty list before the jobs run, so the events
+            // posted while other buckets are still filling never carry a missing list.
+            AppConstants.imageItems = ArrayList()
+            AppConstants.documentItems = ArrayList()
+            AppConstants.videoItems = ArrayList()
+            AppConstants.audioItems = ArrayList()
+            AppConstants.gifItems = ArrayList()
+            AppConstants.voiceNoteItems = ArrayList()
+            AppConstants.stickerItems = ArrayList()
+            AppConstants.statusItems = ArrayList()
             // GlobalScope is not tied to any screen or lifecycle. The job keeps running, and keeps
             // holding context, after the caller is gone.
             GlobalScope.launch {

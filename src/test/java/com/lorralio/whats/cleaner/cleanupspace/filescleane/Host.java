@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,13 +75,17 @@ public final class Host {
 
     /** The eight category folders with their Sent folders, empty. */
     public static void mediaFolders() {
+        mediaFolders(MEDIA);
+        new File(STORAGE, "Downloaded Status").mkdirs();
+    }
+
+    public static void mediaFolders(File media) {
         for (String kind : new String[]{"WhatsApp Images", "WhatsApp Video", "WhatsApp Audio", "WhatsApp Documents",
                 "WhatsApp Voice Notes", "WhatsApp Animated Gifs"}) {
-            new File(MEDIA, kind + "/Sent").mkdirs();
+            new File(media, kind + "/Sent").mkdirs();
         }
-        new File(MEDIA, "WhatsApp Stickers").mkdirs();
-        new File(MEDIA, ".Statuses").mkdirs();
-        new File(STORAGE, "Downloaded Status").mkdirs();
+        new File(media, "WhatsApp Stickers").mkdirs();
+        new File(media, ".Statuses").mkdirs();
     }
 
     /** Runs main-looper work and waits for background work until the condition holds. */
@@ -100,6 +105,12 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Clicks a view and runs what the click posted. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void deleteContents(File dir) {

@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public long totalSize, imagesSize, documentsSize, videosSize, audiosSize, statusSize, voiceSize, gifsSize, stickersSize;
     public int imagesCount, documentsCount, videosCount, audiosCount, statusCount, voiceCount, gifsCount, stickersCount, filesCount;
     /**
-     * onItemChecked resets most of these directory fields to null, and onClick sets them again,
+     * onItemChecked resets these directory fields to null, and onClick sets them again,
      * but only for the categories that are selected when delete is pressed.
      */
     public File imagesDir, documentsDir, videosDir, audiosDir, statusDir, voiceDir, gifsDir, stickersDir;
@@ -415,6 +415,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         voiceDir = null;
         stickersDir = null;
         statusDir = null;
+        gifsDir = null;
+        imagesAltDir = null;
+        videosAltDir = null;
+        audiosAltDir = null;
+        gifsAltDir = null;
+        voiceAltDir = null;
         if (isChecked) {
             selectedItems.add(items.get(position));
             selectedSize += items.get(position).getModifiedTime();
@@ -584,9 +590,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (selectedSize == 0) {
                     Toast.makeText(this, R.string.folder_is_empty, Toast.LENGTH_SHORT).show();
                 }
-                // the parsed value and the length are not used
-                Float.parseFloat(filePath.replaceAll("[^.0-9]", ""));
-                sizeCheckFile.length();
             } else {
                 Toast.makeText(this, R.string.select_file_first, Toast.LENGTH_SHORT).show();
             }
