@@ -272,7 +272,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         };
-        new Thread(runnable).start();
+        runnable.run();
         if (isChecked) {
             holder.selectAllButton.setText(R.string.unselect_all);
             updateHeaderCheck(true, holder);

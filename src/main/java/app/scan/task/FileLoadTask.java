@@ -241,7 +241,7 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
                                             mediaType = 5;
                                         }
                                         break;
-                                    case 1264428738:
+                                    case 1554253136:
                                         if (ext.equals("application")) {
                                             mediaType = 1;
                                         }
@@ -384,7 +384,7 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
                                             mediaType = 5;
                                         }
                                         break;
-                                    case 1264428738:
+                                    case 1554253136:
                                         if (ext.equals("application")) {
                                             mediaType = 1;
                                         }

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,11 +45,17 @@ public final class Host {
 
     /** Empty storage of 4 GB, the messenger installed; grants storage when asked. */
     public static Application setUp(boolean grantStorage) {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         deleteContents(STORAGE);
         ShadowStatFs.registerStats(STORAGE, 1_000_000, 500_000, 500_000);
         Application app = RuntimeEnvironment.getApplication();
+        String[][] types = {{"jpg", "image/jpeg"}, {"mp4", "video/mp4"}, {"mp3", "audio/mpeg"}, {"ogg", "audio/ogg"},
+                {"pdf", "application/pdf"}, {"txt", "text/plain"}, {"doc", "application/msword"}, {"gif", "image/gif"}};
+        for (String[] type : types) {
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(type[0], type[1]);
+        }
         PackageInfo messenger = new PackageInfo();
         messenger.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(messenger);

@@ -663,8 +663,7 @@ public class FileCategoryFragment extends Fragment
 
                     }
                 };
-                Thread deleteThread = new Thread(deleteItemsRunnable);
-                deleteThread.start();
+                deleteItemsRunnable.run();
                 MediaFilesFragment.deletePrefs.edit().putBoolean("IS_DEL", true).apply();
                 FileCategoryFragment.this.refreshAdapter();
                 if (FileCategoryFragment.this.selectAllButton.getTag().equals(R.drawable.img_check_single)) {

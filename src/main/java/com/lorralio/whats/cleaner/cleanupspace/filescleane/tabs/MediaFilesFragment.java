@@ -650,8 +650,7 @@ public class MediaFilesFragment
                                     }
                                 };
 
-                        Thread thread = new Thread(r);
-                        thread.start();
+                        r.run();
 
                         deletePrefs
                                 .edit()
