@@ -80,12 +80,12 @@ public class CategoryTest {
         Host.media("WhatsApp Documents/old.txt", 1024, 1);
         Host.media("WhatsApp Documents/ancient.doc", 3072, 400);
         Host.media("WhatsApp Documents/.nomedia", 0, 0);
-        Host.media("WhatsApp Documents/Private/inner.pdf", 5120, 0);
+        Host.media("WhatsApp Documents/Private/inner.pdf", 5120, 0).setLastModified(System.currentTimeMillis() - 1000);
         Host.media("WhatsApp Documents/Sent/sent.pdf", 4096, 0);
         TabLayoutActivity activity = open("Documents");
         String older = java.text.DateFormat.getDateInstance(1, java.util.Locale.ENGLISH)
                 .format(System.currentTimeMillis() - 400 * 86_400_000L);
-        assertEquals("[Today, Select all, pdf, inner.pdf, 5.0KB, new.pdf, 2.0KB, Yesterday, Select all, old.txt, 1.0KB, "
+        assertEquals("[Today, Select all, new.pdf, 2.0KB, pdf, inner.pdf, 5.0KB, Yesterday, Select all, old.txt, 1.0KB, "
                 + older + ", Select all, ancient.doc, 3.0KB]", texts(tab(activity, 0).getView()).toString());
         assertEquals("[Today, Select all, sent.pdf, 4.0KB]", texts(tab(activity, 1).getView()).toString());
         assertEquals(View.INVISIBLE, tab(activity, 0).getView().findViewById(R.id.nofiles).getVisibility());
