@@ -7,21 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.tabs.FileCategoryFragment;
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.tabs.MediaFilesFragment;
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.tabs.TabLayoutActivity;
+
+import app.media.adapter.MediaAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +42,31 @@ public class CategoryTest {
     public void setUp() {
         Host.setUp(true);
         Host.mediaFolders();
+        MediaAdapter.videoToDelete = false;
+    }
+
+    /** The row of the received tab that shows the given text. */
+    private static View rowWith(TabLayoutActivity activity, String text) {
+        RecyclerView list = tab(activity, 0).getView().findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static String shown(TabLayoutActivity activity, int id) {
+        return ((TextView) tab(activity, 0).getView().findViewById(id)).getText().toString();
+    }
+
+    private static int visibility(TabLayoutActivity activity, int id) {
+        return tab(activity, 0).getView().findViewById(id).getVisibility();
     }
 
     static TabLayoutActivity open(String category) {
@@ -39,6 +74,9 @@ public class CategoryTest {
         TabLayoutActivity activity = Robolectric.buildActivity(TabLayoutActivity.class, intent).setup().get();
         Host.waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof MediaFilesFragment || f instanceof FileCategoryFragment)) {
+                    continue;
+                }
                 if (f.getView() == null || f.getView().findViewById(R.id.recycler_view) == null
                         || ((RecyclerView) f.getView().findViewById(R.id.recycler_view)).getAdapter() == null && f.getView().findViewById(R.id.nofiles).getVisibility() != View.VISIBLE) {
                     return false;
@@ -103,5 +141,86 @@ public class CategoryTest {
         ImageView empty = tab(stickers, 0).getView().findViewById(R.id.nofiles);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(R.drawable.empity_videos, shadowOf(empty.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void sortMenuSortsTheTabAndKeepsTheChoice() {
+        Host.media("WhatsApp Documents/a.pdf", 1024, 0).setLastModified(System.currentTimeMillis() - 2000);
+        Host.media("WhatsApp Documents/b.pdf", 3072, 0).setLastModified(System.currentTimeMillis() - 1000);
+        Host.media("WhatsApp Documents/c.pdf", 2048, 0);
+        TabLayoutActivity activity = open("Documents");
+        assertEquals("[Today, Select all, c.pdf, 2.0KB, b.pdf, 3.0KB, a.pdf, 1.0KB]", texts(tab(activity, 0).getView()).toString());
+        PopupMenu popup = new PopupMenu(activity, activity.findViewById(R.id.sort));
+        popup.inflate(R.menu.sorting_menu_items);
+        MenuItem sizeAsc = popup.getMenu().findItem(R.id.sortSizeAcn);
+        activity.onMenuItemClick(sizeAsc);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Today, Select all, a.pdf, 1.0KB, c.pdf, 2.0KB, b.pdf, 3.0KB]", texts(tab(activity, 0).getView()).toString());
+        assertTrue(activity.getSharedPreferences("Menu_PrefsFile", 0).getBoolean("SIZE_ASC_CHECKED", false));
+        activity.onMenuItemClick(sizeAsc);
+        assertEquals(activity.getString(R.string.already_checked), ShadowToast.getTextOfLatestToast());
+
+        activity.getSharedPreferences("Menu_PrefsFile_Main", 0).edit().putBoolean("SIZE_DSC_CHECKED", true).apply();
+        TabLayoutActivity again = open("Documents");
+        assertEquals("[Today, Select all, b.pdf, 3.0KB, c.pdf, 2.0KB, a.pdf, 1.0KB]", texts(tab(again, 0).getView()).toString());
+    }
+
+    @Test
+    public void selectAndDeleteFiles() {
+        Host.media("WhatsApp Documents/x.pdf", 2048, 0);
+        Host.media("WhatsApp Documents/y.pdf", 1024, 0).setLastModified(System.currentTimeMillis() - 1000);
+        Host.media("WhatsApp Documents/z.txt", 1024, 1);
+        TabLayoutActivity activity = open("Documents");
+        Host.click(tab(activity, 0).getView().findViewById(R.id.btn_delete));
+        assertEquals(activity.getString(R.string.select_item_first), ShadowToast.getTextOfLatestToast());
+
+        rowWith(activity, "x.pdf").findViewById(R.id.recycler_view).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(activity, R.id.item_selection));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_delete));
+        assertEquals("1 " + activity.getString(R.string.item_selected), shown(activity, R.id.select));
+        Host.click(rowWith(activity, "y.pdf").findViewById(R.id.recycler_view));
+        assertEquals("(3.0KB)", shown(activity, R.id.txt_size));
+        Host.click(rowWith(activity, "y.pdf").findViewById(R.id.recycler_view));
+        Host.click(rowWith(activity, "Yesterday").findViewById(R.id.layout_select_all));
+        assertEquals("2 " + activity.getString(R.string.item_selected), shown(activity, R.id.select));
+
+        Host.click(tab(activity, 0).getView().findViewById(R.id.selectall));
+        assertEquals("3 " + activity.getString(R.string.item_selected), shown(activity, R.id.select));
+        Host.click(tab(activity, 0).getView().findViewById(R.id.selectall));
+        assertEquals(activity.getString(R.string.no_item_selected), shown(activity, R.id.select));
+        assertEquals(View.GONE, visibility(activity, R.id.btn_delete));
+
+        Host.click(rowWith(activity, "Yesterday").findViewById(R.id.layout_select_all));
+        Host.click(rowWith(activity, "x.pdf").findViewById(R.id.recycler_view));
+        Host.click(tab(activity, 0).getView().findViewById(R.id.btn_delete));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete));
+        assertFalse(new File(Host.MEDIA, "WhatsApp Documents/x.pdf").exists());
+        assertFalse(new File(Host.MEDIA, "WhatsApp Documents/z.txt").exists());
+        assertTrue(new File(Host.MEDIA, "WhatsApp Documents/y.pdf").exists());
+        assertEquals("[Today, Select all, y.pdf, 1.0KB]", texts(tab(activity, 0).getView()).toString());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.bottom) != null);
+    }
+
+    @Test
+    public void tappingAFileOpensItOrToastsWithoutAnApp() {
+        File photo = Host.media("WhatsApp Images/p.jpg", 2048, 0);
+        TabLayoutActivity activity = open("Images");
+        Host.click(imageRow(activity).findViewById(R.id.image));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/jpeg", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Host.click(imageRow(activity).findViewById(R.id.image));
+        assertEquals(activity.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
+        assertTrue(photo.exists());
+    }
+
+    private static View imageRow(TabLayoutActivity activity) {
+        RecyclerView list = tab(activity, 0).getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 6000);
+        return list.getChildAt(1);
     }
 }
