@@ -160,7 +160,7 @@ class MediaPreviewActivity : AppCompatActivity() {
                     // This item describes the source file, not the copy.
                     val fileItem = FileItem().apply {
                         this.name = mediaFile.name
-                        this.path = mediaFile.absolutePath
+                        this.path = result.second!!.absolutePath
                         isSelected = false
                         this.sizeText = Formatter.formatShortFileSize(this@MediaPreviewActivity, FileUtils.Companion.getFileSize(mediaFile))
                         size = FileUtils.Companion.getFileSize(mediaFile)
