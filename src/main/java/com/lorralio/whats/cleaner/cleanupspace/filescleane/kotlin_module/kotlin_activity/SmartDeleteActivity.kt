@@ -962,7 +962,7 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                     if (AppConstants.stickersPath == "end") {
                         progressLayout.visibility = View.GONE
                         findViewById<TextView>(R.id.tool_title).text =
-                            getString(R.string.less_then_10_mb)
+                            getString(R.string.greater_then_10_mb)
 
                         if (AppConstants.stickerItems.isNotEmpty()) {
                             isSelectionStart = true
@@ -983,7 +983,7 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
                     if (AppConstants.statusPath == "end") {
                         progressLayout.visibility = View.GONE
                         findViewById<TextView>(R.id.tool_title).text =
-                            getString(R.string.greater_then_10_mb)
+                            getString(R.string.less_then_10_mb)
 
                         if (AppConstants.statusItems.isNotEmpty()) {
                             isSelectionStart = true
