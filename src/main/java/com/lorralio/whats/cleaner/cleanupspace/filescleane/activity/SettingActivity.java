@@ -127,6 +127,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                 SettingActivity settingActivity2 = SettingActivity.this;
                                 settingActivity2.languageText.setText(settingActivity2.getString(R.string.english));
                                 SettingActivity.this.notifySwitch.setChecked(false);
+                                SettingActivity.this.notificationHelper.cancelAlarm();
                                 SettingActivity.this.prefs.edit().putBoolean("NOTIFICATION_KEY", false).apply();
                                 restoreDialog.dismiss();
                             }
