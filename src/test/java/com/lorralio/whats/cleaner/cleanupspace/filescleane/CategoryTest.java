@@ -127,6 +127,7 @@ public class CategoryTest {
                 + older + ", Select all, ancient.doc, 3.0KB]", texts(tab(activity, 0).getView()).toString());
         assertEquals("[Today, Select all, sent.pdf, 4.0KB]", texts(tab(activity, 1).getView()).toString());
         assertEquals(View.INVISIBLE, tab(activity, 0).getView().findViewById(R.id.nofiles).getVisibility());
+        assertFalse(((MediaFilesFragment) tab(activity, 0)).progressDialog.isShowing());
     }
 
     @Test
