@@ -3,7 +3,9 @@ package com.lorralio.whats.cleaner.cleanupspace.filescleane;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,7 +13,9 @@ import android.os.SystemClock;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -20,6 +24,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -113,6 +119,24 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts an activity that tearDown closes again, as leaving the screen would. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the activities start opened, so none of them still listens for events. */
+    public static void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a view and runs what the click posted. */

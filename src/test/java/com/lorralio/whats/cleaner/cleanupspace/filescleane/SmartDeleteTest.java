@@ -17,6 +17,7 @@ import com.lorralio.whats.cleaner.cleanupspace.filescleane.activity.SettingActiv
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_activity.SmartDeleteActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class SmartDeleteTest {
         Host.setUp(false);
         EventBus.getDefault().removeAllStickyEvents();
         AppConstants.statusPath = null;
+    }
+
+    @After
+    public void tearDown() {
+        Host.tearDown();
     }
 
     /** The fetch as the first-run grant starts it on the home screen. */
@@ -71,7 +77,7 @@ public class SmartDeleteTest {
         }
         Host.click(dialog.findViewById(R.id.btnDelete));
         Intent toSmart = shadowOf(settings).getNextStartedActivity();
-        SmartDeleteActivity smart = Robolectric.buildActivity(SmartDeleteActivity.class, toSmart).setup().get();
+        SmartDeleteActivity smart = Host.start(SmartDeleteActivity.class, toSmart);
         Host.waitFor(() -> smart.progressLayout.getVisibility() == View.GONE && smart.smartDelAdapter.getItemCount() > 0);
         return smart;
     }

@@ -63,7 +63,7 @@ public class StartApp {
         int[] totals = {R.id.total_files, R.id.total_storage_wa, R.id.total_storage_phone, R.id.files, R.id.data, R.id.space_number};
         for (int id : totals) {
             TextView text = activity.findViewById(id);
-            if (((View) text.getParent()).getVisibility() == View.VISIBLE && text.getText().length() > 0) {
+            if (text.isShown() && text.getText().length() > 0) {
                 System.out.println(activity.getResources().getResourceEntryName(id) + ": " + text.getText());
             }
         }

@@ -17,6 +17,7 @@ import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_activity.StatusesActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +46,17 @@ public class StatusesTest {
         saved = new File(Host.STORAGE, "Downloaded Status");
     }
 
+    @After
+    public void tearDown() {
+        Host.tearDown();
+    }
+
     private StatusesActivity scanAndOpen() {
         AppConstants.availableStatusPath = null;
         AppConstants.downloadedPath = null;
         new ScanManager(app).startAll();
         Host.waitFor(() -> "end".equals(AppConstants.availableStatusPath) && "end".equals(AppConstants.downloadedPath));
-        StatusesActivity activity = Robolectric.buildActivity(StatusesActivity.class).setup().get();
+        StatusesActivity activity = Host.start(StatusesActivity.class, null);
         Host.waitFor(() -> activity.progressLayout.getVisibility() == View.GONE);
         return activity;
     }
@@ -140,7 +146,7 @@ public class StatusesTest {
         assertEquals("FROM_AVAILABLE_STATUS", open.getStringExtra("KEY_COME_FROM"));
         assertEquals(status.getAbsolutePath(), open.getStringExtra("KEY_FILE_PATH"));
 
-        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, open).setup().get();
+        MediaPreviewActivity preview = Host.start(MediaPreviewActivity.class, open);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.image).getVisibility());
         Host.click(preview.findViewById(R.id.btn_save));
         assertEquals(preview.getString(R.string.downloaded), ShadowToast.getTextOfLatestToast());
@@ -158,7 +164,7 @@ public class StatusesTest {
         Host.click(item(statuses.statusDownRec, 0).findViewById(R.id.downloaded_img));
         Intent openSaved = shadowOf(statuses).getNextStartedActivity();
         assertEquals(copy.getAbsolutePath(), openSaved.getStringExtra("KEY_FILE_PATH"));
-        MediaPreviewActivity savedPreview = Robolectric.buildActivity(MediaPreviewActivity.class, openSaved).setup().get();
+        MediaPreviewActivity savedPreview = Host.start(MediaPreviewActivity.class, openSaved);
         Host.click(savedPreview.findViewById(R.id.btn_delete));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete));
         assertFalse(copy.exists());
