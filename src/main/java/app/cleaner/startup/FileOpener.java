@@ -142,8 +142,8 @@ public class FileOpener {
             }
 
             if (!AppConstants.availableFiles.isEmpty()) {
-                // Sorts in descending MIME type order. If either type is null, the pair compares
-                // equal.
+                // Sorts newest first by last-modified time. If either time is null, the pair
+                // compares equal.
                 Collections.sort(AppConstants.availableFiles, new Comparator<FileItem>() {
                     @Override
                     public int compare(FileItem s1, FileItem s2) {

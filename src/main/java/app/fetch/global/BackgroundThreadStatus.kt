@@ -232,8 +232,6 @@ class BackgroundThreadStatus {
                                 statusModel.path = file.absolutePath
                                 statusModel.name = file.name
                                 statusModel.selected = false
-                                // mimeType is given the readable size string here, not a MIME
-                                // type.
                                 statusModel.sizeText = FileUtils.Companion.formatFileSize(fileSize(file))
                                 statusModel.size = fileSize(file)
 

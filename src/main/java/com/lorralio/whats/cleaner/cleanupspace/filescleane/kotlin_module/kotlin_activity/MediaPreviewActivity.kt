@@ -157,7 +157,7 @@ class MediaPreviewActivity : AppCompatActivity() {
             "SUCCESS" -> {
                 if (result.second != null) {
                     Toast.makeText(this, getString(R.string.downloaded), Toast.LENGTH_SHORT).show()
-                    // This item describes the source file, not the copy.
+                    // This item describes the saved copy, which the saved grid shows and deletes.
                     val fileItem = FileItem().apply {
                         this.name = mediaFile.name
                         this.path = result.second!!.absolutePath
