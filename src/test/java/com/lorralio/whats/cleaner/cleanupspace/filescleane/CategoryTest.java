@@ -49,8 +49,7 @@ public class CategoryTest {
     private static View rowWith(TabLayoutActivity activity, String text) {
         RecyclerView list = tab(activity, 0).getView().findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 6000);
+        Host.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
             collect(list.getChildAt(i), texts);
@@ -90,8 +89,7 @@ public class CategoryTest {
     static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         RecyclerView list = root.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 6000);
+        Host.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             collect(list.getChildAt(i), out);
         }
@@ -220,8 +218,7 @@ public class CategoryTest {
 
     private static View imageRow(TabLayoutActivity activity) {
         RecyclerView list = tab(activity, 0).getView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 6000);
+        Host.layOut(list);
         return list.getChildAt(1);
     }
 }

@@ -57,8 +57,7 @@ public class HomeActionsTest {
 
     private View row(int position) {
         RecyclerView list = home.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        Host.layOut(list);
         return list.getChildAt(position);
     }
 

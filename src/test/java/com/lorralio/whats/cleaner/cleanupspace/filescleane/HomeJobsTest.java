@@ -51,8 +51,7 @@ public class HomeJobsTest {
 
     private static View row(MainActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        Host.layOut(list);
         return list.getChildAt(position);
     }
 

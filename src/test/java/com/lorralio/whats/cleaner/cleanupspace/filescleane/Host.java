@@ -139,6 +139,12 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lays a list out on a tall 1080-wide screen, so all its rows are bound. */
+    public static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 6000);
+    }
+
     /** Clicks a view and runs what the click posted. */
     public static void click(View view) {
         view.performClick();

@@ -66,8 +66,7 @@ public class StatusesTest {
     }
 
     private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 2000);
+        Host.layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
