@@ -1,5 +1,7 @@
 package app.model;
 
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
+
 /**
  * Equality is inherited identity, so lists of these compare equal only when they hold the same
  * instances.
@@ -23,7 +25,8 @@ public class FileItem {
     public Long size;
     public boolean selected = false;
     private int iconRes;
-    private int tintColor;
+    /** A colour resource; video items get none from the loaders, so it starts at the Videos colour. */
+    private int tintColor = R.color.blue;
     private int backgroundColor;
     private String sizeText;
     private Long lastModified;

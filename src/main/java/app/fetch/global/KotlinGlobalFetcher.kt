@@ -67,8 +67,17 @@ class KotlinGlobalFetcher {
          * through EventBus and the AppConstants fields.
          */
         fun startFetcher(context: Context){
-            // Every bucket starts from a fresh empty list before the jobs run, so the events
-            // posted while other buckets are still filling never carry a missing list.
+            // Every bucket starts from a fresh empty list and an unset "end" flag before the jobs
+            // run, so the events posted while other buckets are still filling never carry a
+            // missing list, and a screen opened during a new run waits for it.
+            AppConstants.imagesPath = null
+            AppConstants.videosPath = null
+            AppConstants.audioPath = null
+            AppConstants.documentsPath = null
+            AppConstants.gifsPath = null
+            AppConstants.voiceNotesPath = null
+            AppConstants.stickersPath = null
+            AppConstants.statusPath = null
             AppConstants.imageItems = ArrayList()
             AppConstants.documentItems = ArrayList()
             AppConstants.videoItems = ArrayList()

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -126,6 +129,15 @@ public class CategoryTest {
         assertEquals("[Today, Select all, sent.pdf, 4.0KB]", texts(tab(activity, 1).getView()).toString());
         assertEquals(View.INVISIBLE, tab(activity, 0).getView().findViewById(R.id.nofiles).getVisibility());
         assertFalse(((MediaFilesFragment) tab(activity, 0)).progressDialog.isShowing());
+
+        Host.media("WhatsApp Video/v.mp4", 1024, 0);
+        Host.media("WhatsApp Video/Sent/s.mp4", 1024, 0);
+        TabLayoutActivity videos = open("Videos");
+        for (int i = 0; i < 2; i++) {
+            RecyclerView list = tab(videos, i).getView().findViewById(R.id.recycler_view);
+            Host.layOut(list);
+            assertEquals(2, list.getChildCount());
+        }
     }
 
     @Test
@@ -149,6 +161,16 @@ public class CategoryTest {
         Host.media("WhatsApp Documents/c.pdf", 2048, 0);
         TabLayoutActivity activity = open("Documents");
         assertEquals("[Today, Select all, c.pdf, 2.0KB, b.pdf, 3.0KB, a.pdf, 1.0KB]", texts(tab(activity, 0).getView()).toString());
+        assertEquals("Date: newest first", marked(sortMenu(activity)));
+        ListView menu = sortMenu(activity);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getTitle().toString().equals("Date: oldest first")) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Today, Select all, a.pdf, 1.0KB, b.pdf, 3.0KB, c.pdf, 2.0KB]", texts(tab(activity, 0).getView()).toString());
+        assertEquals("Date: oldest first", marked(sortMenu(activity)));
         PopupMenu popup = new PopupMenu(activity, activity.findViewById(R.id.sort));
         popup.inflate(R.menu.sorting_menu_items);
         MenuItem sizeAsc = popup.getMenu().findItem(R.id.sortSizeAcn);
@@ -162,6 +184,33 @@ public class CategoryTest {
         activity.getSharedPreferences("Menu_PrefsFile_Main", 0).edit().putBoolean("SIZE_DSC_CHECKED", true).apply();
         TabLayoutActivity again = open("Documents");
         assertEquals("[Today, Select all, b.pdf, 3.0KB, c.pdf, 2.0KB, a.pdf, 1.0KB]", texts(tab(again, 0).getView()).toString());
+    }
+
+    /** A finger on the view's middle: the touch reaches its row first, as the screen hands it on. */
+    private static void tap(View view) {
+        View row = (View) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the sort button and returns the list of the menu it shows. */
+    private static ListView sortMenu(TabLayoutActivity activity) {
+        Host.click(activity.findViewById(R.id.sort));
+        View content = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        return content instanceof ListView ? (ListView) content : ((ViewGroup) content).findViewById(android.R.id.list);
+    }
+
+    private static String marked(ListView menu) {
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).isChecked()) {
+                return ((MenuItem) menu.getItemAtPosition(i)).getTitle().toString();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -181,7 +230,7 @@ public class CategoryTest {
         Host.click(rowWith(activity, "y.pdf").findViewById(R.id.recycler_view));
         assertEquals("(3.0KB)", shown(activity, R.id.txt_size));
         Host.click(rowWith(activity, "y.pdf").findViewById(R.id.recycler_view));
-        Host.click(rowWith(activity, "Yesterday").findViewById(R.id.layout_select_all));
+        tap(rowWith(activity, "Yesterday").findViewById(R.id.select_all));
         assertEquals("2 " + activity.getString(R.string.item_selected), shown(activity, R.id.select));
 
         Host.click(tab(activity, 0).getView().findViewById(R.id.selectall));

@@ -83,11 +83,13 @@ public class SettingsTest {
         assertTrue(prefs.getBoolean("DATE_DSC_CHECKED", false) && prefs.getBoolean("DATE_DSC_SENT", false));
         assertEquals(settings.getString(R.string.sort_size_dcn) + " / ", text(R.id.txt_size_sort));
         assertEquals(settings.getString(R.string.sort_date_dcn), text(R.id.txt_date_sort));
+        assertEquals(((RadioButton) dialog.findViewById(R.id.radio_date_old)).getText().toString(), text(R.id.txt_date_sort));
     }
 
     @Test
     public void notificationSwitchSchedulesAndRestoreTurnsItOff() {
         assertEquals(Host.WHATSAPP.getAbsolutePath(), text(R.id.txt_folder));
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_notify_issue).getVisibility());
         Host.click(settings.findViewById(R.id.layout_notification));
         assertTrue(prefs.getBoolean("NOTIFICATION_KEY", false));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_notify_issue).getVisibility());

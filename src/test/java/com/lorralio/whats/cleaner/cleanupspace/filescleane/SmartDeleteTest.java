@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.activity.MainActivity;
@@ -31,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cleaner.startup.AppConstants;
-import app.cleaner.startup.PermissionUtils;
 import app.model.FileItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class SmartDeleteTest {
 
     @Before
     public void setUp() {
-        Host.setUp(false);
+        Host.setUp(true);
         EventBus.getDefault().removeAllStickyEvents();
         AppConstants.statusPath = null;
     }
@@ -50,11 +50,9 @@ public class SmartDeleteTest {
         Host.tearDown();
     }
 
-    /** The fetch as the first-run grant starts it on the home screen. */
+    /** The fetch as a returning user's home starts it, storage granted before. */
     private void fetch() {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home.getApplication()).grantPermissions(PermissionUtils.requiredPermissions);
-        home.onRequestPermissionsResult(1, PermissionUtils.requiredPermissions, new int[]{0, 0});
+        home = Host.start(MainActivity.class, null);
         Host.waitFor(() -> "end".equals(AppConstants.statusPath));
     }
 
@@ -72,6 +70,11 @@ public class SmartDeleteTest {
         Intent toSettings = shadowOf(home).getNextStartedActivity();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioGroup options = dialog.findViewById(R.id.smart_del_group);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View option = options.getChildAt(i);
+            assertTrue(option.getVisibility() != View.VISIBLE || ((RadioButton) option).getText().length() > 0);
+        }
         if (radio != 0) {
             ((RadioButton) dialog.findViewById(radio)).setChecked(true);
         }
@@ -112,7 +115,10 @@ public class SmartDeleteTest {
         fetch();
         SmartDeleteActivity smart = openBucket(0);
         assertEquals(smart.getString(R.string.older_then_week), ((TextView) smart.findViewById(R.id.tool_title)).getText().toString());
-        assertEquals(2, smart.displaySmartDelList.size());
+        assertEquals("[old40.mp4, old8.jpg]", names(smart.displaySmartDelList).toString());
+        fetch();
+        Host.waitFor(() -> "end".equals(AppConstants.statusPath) && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("[old40.mp4, old8.jpg]", names(smart.displaySmartDelList).toString());
         assertEquals("2 " + smart.getString(R.string.item_selected), smart.txtSelected.getText().toString());
 
         Host.click(smart.imgSelectAll);

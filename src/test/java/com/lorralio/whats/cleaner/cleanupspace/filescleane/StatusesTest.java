@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.lorralio.whats.cleaner.cleanupspace.filescleane.activity.MainActivity;
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_activity.MediaPreviewActivity;
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.kotlin_module.kotlin_activity.StatusesActivity;
 
@@ -25,13 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 import app.cleaner.startup.AppConstants;
 import app.model.FileItem;
-import app.scan.task.ScanManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusesTest {
@@ -44,6 +46,9 @@ public class StatusesTest {
         Host.mediaFolders();
         EventBus.getDefault().removeAllStickyEvents();
         saved = new File(Host.STORAGE, "Downloaded Status");
+        AppConstants.availableStatusPath = null;
+        AppConstants.downloadedPath = null;
+        AppConstants.statusPath = null;
     }
 
     @After
@@ -51,12 +56,13 @@ public class StatusesTest {
         Host.tearDown();
     }
 
+    /** As a returning user: storage granted before the home starts, then its Status row. */
     private StatusesActivity scanAndOpen() {
-        AppConstants.availableStatusPath = null;
-        AppConstants.downloadedPath = null;
-        new ScanManager(app).startAll();
-        Host.waitFor(() -> "end".equals(AppConstants.availableStatusPath) && "end".equals(AppConstants.downloadedPath));
-        StatusesActivity activity = Host.start(StatusesActivity.class, null);
+        MainActivity home = Host.start(MainActivity.class, null);
+        Host.waitFor(() -> "end".equals(AppConstants.availableStatusPath) && "end".equals(AppConstants.downloadedPath)
+                && "end".equals(AppConstants.statusPath) && !home.progressDialog.isShowing());
+        Host.click(item(home.findViewById(R.id.recycler_view), 7).findViewById(R.id.linear_main_list));
+        StatusesActivity activity = Host.start(StatusesActivity.class, shadowOf(home).getNextStartedActivity());
         Host.waitFor(() -> activity.progressLayout.getVisibility() == View.GONE);
         return activity;
     }
@@ -169,5 +175,16 @@ public class StatusesTest {
         assertFalse(copy.exists());
         assertTrue(status.exists());
         Host.waitFor(() -> count(statuses.statusDownRec) == 0);
+    }
+
+    @Test
+    public void previewPlaysAVideoStatus() {
+        File clip = Host.media(".Statuses/clip.mp4", 100, 0);
+        StatusesActivity statuses = scanAndOpen();
+        Host.click(item(statuses.statusAvailableRec, 0).findViewById(R.id.layout_circle));
+        MediaPreviewActivity preview = Host.start(MediaPreviewActivity.class, shadowOf(statuses).getNextStartedActivity());
+        ShadowVideoView video = shadowOf((VideoView) preview.findViewById(R.id.video));
+        assertEquals(clip.getAbsolutePath(), video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 }

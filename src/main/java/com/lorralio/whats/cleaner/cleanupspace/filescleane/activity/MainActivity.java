@@ -255,7 +255,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The scanners started here are stopped by ScanManager.cancelAll in onDestroy; this runs only
-     * after permissions are granted and the external media directory exists.
+     * after permissions are granted and the media folder in use is found, in onCreate or after the
+     * grant.
      */
     private void calculateSizes() {
         ScanManager manager = new ScanManager(this);
@@ -766,6 +767,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // it.
                     progressDialog.show();
                     loadFiles();
+                    calculateSizes();
+                    KotlinGlobalFetcher.Companion.setWhatsPath((PathConfig.prefs.getBoolean("IS_IN_GENERAL_PATH", true) ? PathConfig.externalWhatsAppDir : PathConfig.customBasePath) + "/Media");
+                    KotlinGlobalFetcher.Companion.startFetcher(this);
                 } else {
                     loadCategories();
                 }

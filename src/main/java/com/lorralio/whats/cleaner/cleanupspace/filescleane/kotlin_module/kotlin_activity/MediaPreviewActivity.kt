@@ -182,8 +182,8 @@ class MediaPreviewActivity : AppCompatActivity() {
 
     private fun playVideo(videoUri: Uri) {
         mediaController = MediaController(this).apply {
-            findViewById<VideoView>(R.id.video).setMediaController(this)
-            findViewById<VideoView>(R.id.video).start()
+            this@MediaPreviewActivity.findViewById<VideoView>(R.id.video).setMediaController(this)
+            this@MediaPreviewActivity.findViewById<VideoView>(R.id.video).start()
         }
         findViewById<VideoView>(R.id.video).setVideoURI(videoUri)
     }

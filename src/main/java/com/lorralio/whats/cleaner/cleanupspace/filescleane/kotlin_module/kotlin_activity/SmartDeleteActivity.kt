@@ -347,6 +347,8 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
             private fun prepareDisplayItems() {
                 val activity = activityRef.get()
                 if (activity != null) {
+                    // Each run starts over, as the display task runs again on every fetch event
+                    activity.displaySmartDelList.clear()
                     // Display some first items only
                     if (activity.smartDelList.size <= 40) {
                         activity.displaySmartDelList.addAll(activity.smartDelList)
