@@ -264,6 +264,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
+     * Loads the sizes, the statuses and the smart-delete buckets of the given messenger folder, as
+     * onCreate and the first-run grant both do.
+     */
+    private void loadAll(String whatsAppDir) {
+        loadFiles();
+        calculateSizes();
+        KotlinGlobalFetcher.Companion.setWhatsPath(whatsAppDir + "/Media");
+        KotlinGlobalFetcher.Companion.startFetcher(this);
+    }
+
+    /**
      * The extra "category" carries the same label string used in loadCategories and the onClick
      * switch.
      */
@@ -766,10 +777,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The progress dialog cannot be cancelled and nothing in this class dismisses
                     // it.
                     progressDialog.show();
-                    loadFiles();
-                    calculateSizes();
-                    KotlinGlobalFetcher.Companion.setWhatsPath((PathConfig.prefs.getBoolean("IS_IN_GENERAL_PATH", true) ? PathConfig.externalWhatsAppDir : PathConfig.customBasePath) + "/Media");
-                    KotlinGlobalFetcher.Companion.startFetcher(this);
+                    loadAll(PathConfig.prefs.getBoolean("IS_IN_GENERAL_PATH", true) ? PathConfig.externalWhatsAppDir : PathConfig.customBasePath);
                 } else {
                     loadCategories();
                 }
@@ -924,10 +932,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 File whatsAppDir = new File(PathConfig.externalWhatsAppDir);
                 if (whatsAppDir.exists()) {
-                    loadFiles();
-                    calculateSizes();
-                    KotlinGlobalFetcher.Companion.setWhatsPath(PathConfig.externalWhatsAppDir + "/Media");
-                    KotlinGlobalFetcher.Companion.startFetcher(this);
+                    loadAll(PathConfig.externalWhatsAppDir);
                 } else {
                     loadCategories();
                     showPathDialog(this);
