@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,25 +160,17 @@ public class CategoryTest {
         Host.media("WhatsApp Documents/c.pdf", 2048, 0);
         TabLayoutActivity activity = open("Documents");
         assertEquals("[Today, Select all, c.pdf, 2.0KB, b.pdf, 3.0KB, a.pdf, 1.0KB]", texts(tab(activity, 0).getView()).toString());
-        assertEquals("Date: newest first", marked(sortMenu(activity)));
-        ListView menu = sortMenu(activity);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuItem) menu.getItemAtPosition(i)).getTitle().toString().equals("Date: oldest first")) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Date: newest first]", marked(sortMenu(activity)));
+        pick(activity, "Date: oldest first");
         assertEquals("[Today, Select all, a.pdf, 1.0KB, b.pdf, 3.0KB, c.pdf, 2.0KB]", texts(tab(activity, 0).getView()).toString());
-        assertEquals("Date: oldest first", marked(sortMenu(activity)));
-        PopupMenu popup = new PopupMenu(activity, activity.findViewById(R.id.sort));
-        popup.inflate(R.menu.sorting_menu_items);
-        MenuItem sizeAsc = popup.getMenu().findItem(R.id.sortSizeAcn);
-        activity.onMenuItemClick(sizeAsc);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Date: oldest first]", marked(sortMenu(activity)));
+        pick(activity, "Size: small to large");
         assertEquals("[Today, Select all, a.pdf, 1.0KB, c.pdf, 2.0KB, b.pdf, 3.0KB]", texts(tab(activity, 0).getView()).toString());
-        assertTrue(activity.getSharedPreferences("Menu_PrefsFile", 0).getBoolean("SIZE_ASC_CHECKED", false));
-        activity.onMenuItemClick(sizeAsc);
+        assertEquals("[Size: small to large, Date: oldest first]", marked(sortMenu(activity)));
+        pick(activity, "Size: small to large");
         assertEquals(activity.getString(R.string.already_checked), ShadowToast.getTextOfLatestToast());
+        Host.click(((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).view);
+        assertEquals("[Date: newest first]", marked(sortMenu(activity)));
 
         activity.getSharedPreferences("Menu_PrefsFile_Main", 0).edit().putBoolean("SIZE_DSC_CHECKED", true).apply();
         TabLayoutActivity again = open("Documents");
@@ -204,13 +195,25 @@ public class CategoryTest {
         return content instanceof ListView ? (ListView) content : ((ViewGroup) content).findViewById(android.R.id.list);
     }
 
-    private static String marked(ListView menu) {
+    /** Opens the sort menu and taps the item with this title. */
+    private static void pick(TabLayoutActivity activity, String title) {
+        ListView menu = sortMenu(activity);
         for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuItem) menu.getItemAtPosition(i)).isChecked()) {
-                return ((MenuItem) menu.getItemAtPosition(i)).getTitle().toString();
+            if (((MenuItem) menu.getItemAtPosition(i)).getTitle().toString().equals(title)) {
+                menu.performItemClick(null, i, i);
             }
         }
-        return null;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String marked(ListView menu) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).isChecked()) {
+                titles.add(((MenuItem) menu.getItemAtPosition(i)).getTitle().toString());
+            }
+        }
+        return titles.toString();
     }
 
     @Test
