@@ -249,7 +249,7 @@ public class AutoStartHelper {
             if ("infinix mobility limited".contains(Build.MANUFACTURER)) {
                 showAutoStartDialog(context);
             } else {
-                Toast.makeText(context, context.getString(R.string.not_needed) + Build.MANUFACTURER + " " + context.getString(R.string.devices), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.not_needed) + " " + Build.MANUFACTURER + " " + context.getString(R.string.devices), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -44,6 +44,8 @@ class BackgroundThreadStatus {
         var statusType = -1
         var itemLimit = -1
         var folderInfo: PathConfig? = null
+        // scanNewFiles collects here off the main thread; updateScreen moves them into the shown list
+        val foundFiles = ArrayList<FileItem>()
 
         /**
          * statusType picks the operation: 4 selects all, 5 clears the selection, 6 deletes the
@@ -132,9 +134,10 @@ class BackgroundThreadStatus {
                 }
                 7 -> {
                     mainActivity?.swipeRefreshLayout?.isRefreshing = false
+                    AppConstants.availableFiles.addAll(0, foundFiles)
                     // postFounded is set by scanNewFiles and cleared here, so the adapter is
-                    // rebuilt only when a scan added something.
-                    if (postFounded) {
+                    // rebuilt only when a scan added something and the screen is still there.
+                    if (postFounded && mainActivity != null) {
                         Log.i("swipe_", "post founded")
                         mainActivity?.emptyLayout?.visibility = View.GONE
                         mainActivity!!.availableHeader.visibility = View.VISIBLE
@@ -203,6 +206,7 @@ class BackgroundThreadStatus {
 
         private fun scanNewFiles() {
             Log.i("swipe_", "enter")
+            foundFiles.clear()
             try {
                 val activity: StatusesActivity? = activityReference.get()
                 val mediaFiles: Array<File>? = File(folderInfo?.statusesDir!!).listFiles()
@@ -237,7 +241,7 @@ class BackgroundThreadStatus {
 
                                 // New items go in at index 0, so files found later appear above
                                 // the earlier ones.
-                                AppConstants.availableFiles.add(0, statusModel)
+                                foundFiles.add(0, statusModel)
                                 postFounded = true
                             }
                         }

@@ -31,9 +31,16 @@ class MediaItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private fun loadEmbeddedArtwork(context: Context, uri: Uri): Bitmap? {
         val mediaMetadataRetriever: MediaMetadataRetriever = MediaMetadataRetriever()
         val options: BitmapFactory.Options = BitmapFactory.Options()
-        mediaMetadataRetriever.setDataSource(context.applicationContext, uri)
-        val data: ByteArray? = mediaMetadataRetriever.embeddedPicture
-        return if (data != null) BitmapFactory.decodeByteArray(data, 0, data.size, options) else null
+        // A file that cannot be read gets no artwork, so the row shows the audio icon
+        return try {
+            mediaMetadataRetriever.setDataSource(context.applicationContext, uri)
+            val data: ByteArray? = mediaMetadataRetriever.embeddedPicture
+            if (data != null) BitmapFactory.decodeByteArray(data, 0, data.size, options) else null
+        } catch (e: Exception) {
+            null
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }
 
     private fun loadBitmapIntoView(imageView: ImageView, bitmap: Bitmap?) {

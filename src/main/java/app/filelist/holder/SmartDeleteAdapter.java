@@ -77,14 +77,21 @@ public final class SmartDeleteAdapter extends RecyclerView.Adapter<RecyclerView.
             ((MediaItemViewHolder) holder).getThumbnail().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    listener.onItemClick(((MediaItemViewHolder) holder).getThumbnail(), (FileItem) items.get(position), position);
+                    // the row's current place, as rows may have moved since it was bound
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(((MediaItemViewHolder) holder).getThumbnail(), (FileItem) items.get(current), current);
+                    }
                 }
             });
             View view = ((MediaItemViewHolder)holder).getThumbnail();
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View view) {
-                    listener.onItemLongClick(((MediaItemViewHolder) holder).getThumbnail(), (FileItem) items.get(position), position);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        listener.onItemLongClick(((MediaItemViewHolder) holder).getThumbnail(), (FileItem) items.get(current), current);
+                    }
                     // Returning true consumes the long press, so the thumbnail's click listener
                     // does not also fire.
                     return true;
@@ -93,13 +100,19 @@ public final class SmartDeleteAdapter extends RecyclerView.Adapter<RecyclerView.
             ((MediaItemViewHolder) holder).getFullscreenIcon().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    listener.onItemMore(((MediaItemViewHolder) holder).getThumbnail(), (FileItem) items.get(position), position);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        listener.onItemMore(((MediaItemViewHolder) holder).getThumbnail(), (FileItem) items.get(current), current);
+                    }
                 }
             });
             ((MediaItemViewHolder) holder).getPlayIcon().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    listener.onItemMore(((MediaItemViewHolder) holder).getThumbnail(), (FileItem) items.get(position), position);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        listener.onItemMore(((MediaItemViewHolder) holder).getThumbnail(), (FileItem) items.get(current), current);
+                    }
                 }
             });
         } else if (holder instanceof LoadingViewHolder) {

@@ -99,7 +99,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         };
-        new Thread(runnable).start();
+        runnable.run();
     }
 
     private void deselectGroup(int position) {
@@ -117,7 +117,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         };
-        new Thread(runnable).start();
+        runnable.run();
     }
 
     private RecyclerView.ViewHolder getViewHolder(int viewType, ViewGroup parent, int layoutId) {
@@ -163,7 +163,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         };
-        new Thread(runnable).start();
+        runnable.run();
         notifyDataSetChanged();
         notifySelectionChanged();
     }
@@ -218,7 +218,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         };
-        new Thread(runnable).start();
+        runnable.run();
         notifyDataSetChanged();
         notifySelectionChanged();
         if (doubleNotify) {
@@ -459,6 +459,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     fileEventListener.onDone();
                     if (!itemsToDelete.contains(item)) {
                         itemsToDelete.add(item);
+                        autoSelectGroup(position);
                     }
                     notifyDataSetChanged();
                     notifySelectionChanged();
@@ -556,6 +557,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     fileEventListener.onDone();
                     if (!itemsToDelete.contains(item)) {
                         itemsToDelete.add(item);
+                        autoSelectGroup(position);
                     }
                     notifyDataSetChanged();
                     notifySelectionChanged();

@@ -17,20 +17,25 @@ public class FileDeleteTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // do the deletion of files on a background thread
-        deleteFiles(activityRef.get().imagesDir);
-        deleteFiles(activityRef.get().imagesAltDir);
-        deleteFiles(activityRef.get().videosDir);
-        deleteFiles(activityRef.get().videosAltDir);
-        deleteFiles(activityRef.get().audiosDir);
-        deleteFiles(activityRef.get().audiosAltDir);
-        deleteFiles(activityRef.get().documentsDir);
-        deleteFiles(activityRef.get().gifsDir);
-        deleteFiles(activityRef.get().gifsAltDir);
-        deleteFiles(activityRef.get().voiceDir);
-        deleteFiles(activityRef.get().voiceAltDir);
-        deleteFiles(activityRef.get().stickersDir);
-        deleteFiles(activityRef.get().statusDir);
+        // do the deletion of files on a background thread; a local reference keeps the activity
+        // for the whole run, and nothing is deleted once it has been collected
+        MainActivity activity = activityRef.get();
+        if (activity == null) {
+            return null;
+        }
+        deleteFiles(activity.imagesDir);
+        deleteFiles(activity.imagesAltDir);
+        deleteFiles(activity.videosDir);
+        deleteFiles(activity.videosAltDir);
+        deleteFiles(activity.audiosDir);
+        deleteFiles(activity.audiosAltDir);
+        deleteFiles(activity.documentsDir);
+        deleteFiles(activity.gifsDir);
+        deleteFiles(activity.gifsAltDir);
+        deleteFiles(activity.voiceDir);
+        deleteFiles(activity.voiceAltDir);
+        deleteFiles(activity.stickersDir);
+        deleteFiles(activity.statusDir);
         return null;
     }
 

@@ -285,7 +285,7 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
                 File newFileName = new File(newPath, prefix + ".ogg");
                 boolean renamed = file.renameTo(newFileName);
                 if (renamed) {
-                    file.getName();
+                    file = newFileName;
                 }
             }
             if (file.isFile() && !file.getName().endsWith(".nomedia")) {

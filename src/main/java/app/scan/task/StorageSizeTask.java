@@ -132,7 +132,8 @@ public class StorageSizeTask extends AsyncTask<Void, Integer, String> {
 
         }
 
-        return activityRef.get().extraPath9;
+        MainActivity activity = activityRef.get();
+        return activity == null ? null : activity.extraPath9;
     }
 
 
