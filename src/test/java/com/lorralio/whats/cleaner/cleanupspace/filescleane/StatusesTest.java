@@ -101,6 +101,10 @@ public class StatusesTest {
     public void emptyFoldersShowTheEmptyView() {
         StatusesActivity activity = scanAndOpen();
         assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
+        Host.click(activity.findViewById(R.id.view_type));
+        assertEquals(R.drawable.img_rounded, activity.findViewById(R.id.view_type).getTag());
+        Host.click(activity.findViewById(R.id.view_type));
+        assertEquals(R.drawable.img_square, activity.findViewById(R.id.view_type).getTag());
     }
 
     @Test
@@ -186,5 +190,10 @@ public class StatusesTest {
         ShadowVideoView video = shadowOf((VideoView) preview.findViewById(R.id.video));
         assertEquals(clip.getAbsolutePath(), video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        Intent noPosition = new Intent(app, MediaPreviewActivity.class)
+                .putExtra("KEY_COME_FROM", "FROM_AVAILABLE_STATUS").putExtra("KEY_FILE_PATH", clip.getAbsolutePath());
+        MediaPreviewActivity other = Host.start(MediaPreviewActivity.class, noPosition);
+        assertEquals(clip.getAbsolutePath(), shadowOf((VideoView) other.findViewById(R.id.video)).getVideoURIString());
     }
 }

@@ -198,8 +198,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Outcomes, traced: a missing folder shows "<name>" plus the not-exist text; a positive size
      * with a non-empty listing opens a delete dialog; a positive size with an empty listing
      * returns silently. A size of 0 returns silently when selectedSize is non-zero and otherwise
-     * shows the empty toast. Because onClick calls this once per selected category, two non-empty
-     * categories open two delete dialogs.
+     * shows the empty toast. onClick calls this once per selected category, and only the first
+     * non-empty one opens the delete dialog.
      */
     private void checkFolder(File folder, String categoryName) {
         Toast msg;
@@ -207,7 +207,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Only whether this value is above zero matters here.
             long folderSize = org.apache.commons.io.FileUtils.sizeOfDirectory(folder);
             if (folderSize > 0) {
-                if (folder.list().length > 0) {
+                // one confirmation for all checked categories: a dialog already showing is kept
+                if (folder.list().length > 0 && (dialog == null || !dialog.isShowing())) {
                     showDeleteDialog();
                 }
                 return;
@@ -341,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                    Toast.makeText(MainActivity.this, R.string.unable_to_find_market_app, Toast.LENGTH_LONG).show();
                 }
                 drawerLayout.closeDrawer(GravityCompat.START);
             }
@@ -848,11 +849,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Only timing drives this dialog, and nothing here waits for FileDeleteTask to finish. After
      * 2000 ms the dialog closes, DataRefresher.refresh runs and the sizes reload if permissions
-     * are still held. Pressing back reloads after 100 ms instead, but the 2000 ms task stays
-     * posted on its own Handler.
+     * are still held. Pressing back drops the 2000 ms task and reloads after 100 ms instead.
      */
     public void showDoneDialog() {
-        Dialog dialog = new Dialog(this);
+        dialog = new Dialog(this);
         dialog.setContentView(R.layout.activity_done_dialouge);
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -883,7 +883,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // the 2000 ms timer.
         dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                handler = new Handler();
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(() -> {
                     if (PermissionUtils.hasPermissions(MainActivity.this, PermissionUtils.requiredPermissions)) {
                         loadFiles();
@@ -1089,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * with id btnDelete dismisses, starts FileDeleteTask and shows the done dialog 300 ms later.
      */
     public void showDeleteDialog() {
-        Dialog dialog = new Dialog(this);
+        dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_delete);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(-1, -1);
@@ -1203,7 +1203,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * store; a rating of 2 sets it to feedback and a click opens the email chooser.
      */
     public void showRateUsDialog() {
-        Dialog dialog = new Dialog(this);
+        dialog = new Dialog(this);
         dialog.setContentView(R.layout.rate_us_dialogue);
         dialog.setCancelable(false);
         if (dialog.getWindow() != null) {
@@ -1226,7 +1226,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                     if (v >= 3) {
                         button.setText(getString(R.string.rate_us));
-                    } else if (v < 3) {
+                    } else if (v > 0) {
                         button.setText(getString(R.string.feedback));
                     } else if (v == 0) {
                         button.setText(getString(R.string.not_now));

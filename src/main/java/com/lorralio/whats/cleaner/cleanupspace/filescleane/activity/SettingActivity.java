@@ -710,6 +710,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         try {
             String stringExtra = getIntent().getStringExtra("KEY_SMART_DEL");
             if (stringExtra != null && stringExtra.equals("FROM_HOME")) {
+                // once per start from home, not again on each language change
+                getIntent().removeExtra("KEY_SMART_DEL");
                 applicationDeleteOnclickButton();
             }
         } catch (Exception e4) {

@@ -59,12 +59,12 @@ class MediaPreviewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.media_preview)
 
-        // The extras are read in order inside one try. If a cast fails, every assignment after it
-        // is skipped, and comeFrom may stay null and fall to the else branch below.
+        // The extras are read in order inside one try. A missing extra leaves its field at its
+        // default, and a null comeFrom falls to the else branch below.
         try {
-            comeFrom = intent.getSerializableExtra("KEY_COME_FROM") as String
-            filePath = intent.getSerializableExtra("KEY_FILE_PATH") as String
-            filePosition = intent.getSerializableExtra("KEY_FILE_POSITION") as Int
+            comeFrom = intent.getSerializableExtra("KEY_COME_FROM") as String?
+            filePath = intent.getSerializableExtra("KEY_FILE_PATH") as String?
+            filePosition = intent.getSerializableExtra("KEY_FILE_POSITION") as Int? ?: -1
             languagePrefs = getSharedPreferences("LANGUAGE_FILE_KEY", android.content.Context.MODE_PRIVATE)
             mediaHelper = PathConfig(this)
         } catch (e: Exception) {
@@ -108,9 +108,9 @@ class MediaPreviewActivity : AppCompatActivity() {
             // A null filePath ends onCreate here without loading any preview.
             mediaFile = File(filePath ?: return)
             if (mediaFile.exists()) {
-                val fileName = mediaFile.name
-                // The type is picked by a case-sensitive extension match only. Any other name,
-                // such as "clip.mp4" or "photo.JPG", goes to the video view.
+                val fileName = mediaFile.name.lowercase(Locale.ROOT)
+                // The type is picked by the extension, in any case. Any other name, such as
+                // "clip.mp4", goes to the video view.
                 if (fileName.endsWith(".png") || fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".webp")) {
                     findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
                     findViewById<VideoView>(R.id.video).visibility = View.GONE

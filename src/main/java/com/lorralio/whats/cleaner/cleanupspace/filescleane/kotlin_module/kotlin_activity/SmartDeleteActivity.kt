@@ -127,7 +127,8 @@ class SmartDeleteActivity :AppCompatActivity(), SmartDeleteAdapter.ItemListener 
                 currentSize = activity.displaySmartDelList.size
             }
 
-            private suspend fun doInBackground(): String = withContext(Dispatchers.IO) {
+            // Runs on the main thread, as the adapter lays out the list that grows here
+            private suspend fun doInBackground(): String = withContext(Dispatchers.Main) {
                 val activity = activityRef.get()
                 if (activity != null) {
                     var indexPtr: Int = currentSize - 1

@@ -261,7 +261,8 @@ class StatusesActivity : AppCompatActivity(), AvailableStatusAdapter.OnItemClick
             }
 
 
-            availableStatusAdapter.notifyDataSetChanged()
+            // the available list has no adapter until the fetch finds a status
+            if (this::availableStatusAdapter.isInitialized) availableStatusAdapter.notifyDataSetChanged()
         }
 
         EventBus.getDefault().register(this)
