@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -251,6 +252,12 @@ public class CategoryTest {
         assertTrue(new File(Host.MEDIA, "WhatsApp Documents/y.pdf").exists());
         assertEquals("[Today, Select all, y.pdf, 1.0KB]", texts(tab(activity, 0).getView()).toString());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.bottom) != null);
+    }
+
+    @Test
+    public void leavingBeforeTheFilesLoad() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildActivity(TabLayoutActivity.class, new Intent().putExtra("category", "Documents")).setup().destroy();
     }
 
     @Test

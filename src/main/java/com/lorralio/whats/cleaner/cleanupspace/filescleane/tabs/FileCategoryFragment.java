@@ -153,7 +153,6 @@ public class FileCategoryFragment extends Fragment
                         break;
                     case 2:
                         FileCategoryFragment.this.emptyView.setImageResource(R.drawable.empity_gif);
-                        FileCategoryFragment.this.emptyView.setImageResource(R.drawable.empity_videos);
                         break;
                     case 3:
                     case 4:
@@ -287,7 +286,9 @@ public class FileCategoryFragment extends Fragment
 
         this.refreshAdapter();
         this.recyclerView.scheduleLayoutAnimation();
-        this.emptyView.setVisibility(4);
+        if (!this.items.isEmpty()) {
+            this.emptyView.setVisibility(4);
+        }
     }
 
     @Override
@@ -430,7 +431,8 @@ public class FileCategoryFragment extends Fragment
             public void onClick(View view) {
             }
         });
-        (new Handler()).postDelayed(new Runnable() {
+        this.handler = new Handler();
+        this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dialog1.dismiss();
@@ -519,7 +521,10 @@ public class FileCategoryFragment extends Fragment
 
     @Override
     public void onDestroy() {
-        this.recyclerView.setAdapter(null);
+        // the list exists only once the files have loaded
+        if (this.recyclerView != null) {
+            this.recyclerView.setAdapter(null);
+        }
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog.cancel();
@@ -707,7 +712,6 @@ public class FileCategoryFragment extends Fragment
                             break;
                         case 2:
                             FileCategoryFragment.this.emptyView.setImageResource(R.drawable.empity_gif);
-                            FileCategoryFragment.this.emptyView.setImageResource(R.drawable.empity_videos);
                             break;
                         case 3:
                         case 4:

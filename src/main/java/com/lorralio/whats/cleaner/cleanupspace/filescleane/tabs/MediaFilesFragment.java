@@ -118,7 +118,6 @@ public class MediaFilesFragment
                                         break;
                                     case "GIFs":
                                         emptyImage.setImageResource(R.drawable.empity_gif);
-                                        emptyImage.setImageResource(R.drawable.empity_videos);
                                         break;
                                     case "Videos":
                                         emptyImage.setImageResource(R.drawable.empity_videos);
@@ -393,7 +392,7 @@ public class MediaFilesFragment
                         }
                     });
 
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(
                     (new Runnable() {
                         @Override
@@ -668,7 +667,6 @@ public class MediaFilesFragment
                                     break;
                                 case "GIFs":
                                     emptyImage.setImageResource(R.drawable.empity_gif);
-                                    emptyImage.setImageResource(R.drawable.empity_videos);
                                     break;
                                 case "Videos":
                                     emptyImage.setImageResource(R.drawable.empity_videos);

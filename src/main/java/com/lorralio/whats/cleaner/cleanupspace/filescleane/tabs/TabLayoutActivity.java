@@ -120,8 +120,8 @@ public class TabLayoutActivity extends AppCompatActivity implements View.OnClick
             //retrieving sorting option from preference for received fragment
             final boolean isSizeAscChecked = menuPreferences.getBoolean("SIZE_ASC_CHECKED", preferences.getBoolean("SIZE_ASC_CHECKED", false));
             final boolean isSizeDscChecked = menuPreferences.getBoolean("SIZE_DSC_CHECKED", preferences.getBoolean("SIZE_DSC_CHECKED", false));
-            final boolean isDateAscChecked = menuPreferences.getBoolean("DATE_ASC_CHECKED", menuPreferences.getBoolean("DATE_ASC_SENT", true));
-            final boolean isDateDscChecked = menuPreferences.getBoolean("DATE_DSC_CHECKED", menuPreferences.getBoolean("DATE_DSC_SENT", false));
+            final boolean isDateAscChecked = menuPreferences.getBoolean("DATE_ASC_CHECKED", preferences.getBoolean("DATE_ASC_CHECKED", true));
+            final boolean isDateDscChecked = menuPreferences.getBoolean("DATE_DSC_CHECKED", preferences.getBoolean("DATE_DSC_CHECKED", false));
 
             //retrieving sorting option from preference for sent fragment
             final boolean isSizeAscSent = menuPreferences.getBoolean("SIZE_ASC_SENT", preferences.getBoolean("SIZE_ASC_SENT", false));
