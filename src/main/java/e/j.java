@@ -2,32 +2,35 @@ package e;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Immutable pair. a() and c() both return the first value, and b() and d() both return the second.
+ * Immutable pair. component1() and getFirst() both return the first value, and component2() and
+ * getSecond() both return the second.
  */
 public final class j<A, B> implements Serializable {
-    private final A e_4;
-    private final B f;
+    private final A first;
+    private final B second;
 
     public j(A first, B second) {
-        this.e_4 = first;
-        this.f = second;
+        this.first = first;
+        this.second = second;
     }
 
-    public final A a() {
-        return this.e_4;
+    public final A component1() {
+        return this.first;
     }
 
-    public final B b() {
-        return this.f;
+    public final B component2() {
+        return this.second;
     }
 
-    public final A c() {
-        return this.e_4;
+    public final A getFirst() {
+        return this.first;
     }
 
-    public final B d() {
-        return this.f;
+    public final B getSecond() {
+        return this.second;
     }
 
     public boolean equals(Object o) {
@@ -38,15 +41,15 @@ public final class j<A, B> implements Serializable {
             return false;
         }
         j<?, ?> other = (j<?, ?>) o;
-        return e.x.d.h.a(this.e_4, other.e_4) && e.x.d.h.a(this.f, other.f);
+        return Intrinsics.areEqual(this.first, other.first) && Intrinsics.areEqual(this.second, other.second);
     }
 
     public int hashCode() {
-        A first = this.e_4;
+        A first = this.first;
         int i = 0;
         // A null counts as 0. Example: first hash 3 and second hash 5 give 3*31+5 = 98.
         int hashCode = (first != null ? first.hashCode() : 0) * 31;
-        B second = this.f;
+        B second = this.second;
         if (second != null) {
             i = second.hashCode();
         }
@@ -54,6 +57,6 @@ public final class j<A, B> implements Serializable {
     }
 
     public String toString() {
-        return "(" + this.e_4 + ", " + this.f + ")";
+        return "(" + this.first + ", " + this.second + ")";
     }
 }

@@ -2,62 +2,65 @@ package e;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Results travel as plain Objects. A failure is wrapped in b_2 and any other object is a success
+ * Results travel as plain Objects. A failure is wrapped in Failure and any other object is a success
  * value, so only instanceof tells them apart.
  */
 public final class k<T> implements Serializable {
-    public static final a e_4 = new a(null);
+    public static final Companion Companion = new Companion(null);
 
-    public static final class a {
-        private a() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public a(e.x.d.e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final class b_2 implements Serializable {
-        public final Throwable e_4;
+    public static final class Failure implements Serializable {
+        public final Throwable exception;
 
-        public b_2(Throwable exception) {
-            e.x.d.h.e(exception, "exception");
-            this.e_4 = exception;
+        public Failure(Throwable exception) {
+            Intrinsics.checkNotNullParameter(exception, "exception");
+            this.exception = exception;
         }
 
         public boolean equals(Object o) {
-            return (o instanceof b_2) && e.x.d.h.a(this.e_4, ((b_2) o).e_4);
+            return (o instanceof Failure) && Intrinsics.areEqual(this.exception, ((Failure) o).exception);
         }
 
         public int hashCode() {
-            return this.e_4.hashCode();
+            return this.exception.hashCode();
         }
 
         public String toString() {
-            return "Failure(" + this.e_4 + ")";
+            return "Failure(" + this.exception + ")";
         }
     }
 
     /**
      * A success value is returned unchanged, with no wrapping.
      */
-    public static Object a(Object o) {
+    public static Object success(Object o) {
         return o;
     }
 
     /**
      * Returns null for any success, including a success whose value is itself null.
      */
-    public static final Throwable b(Object o) {
-        return o instanceof b_2 ? ((b_2) o).e_4 : null;
+    public static final Throwable exceptionOrNull(Object o) {
+        return o instanceof Failure ? ((Failure) o).exception : null;
     }
 
-    public static final boolean c(Object o) {
-        return o instanceof b_2;
+    public static final boolean isFailure(Object o) {
+        return o instanceof Failure;
     }
 
-    public static final boolean d(Object o) {
-        return !(o instanceof b_2);
+    public static final boolean isSuccess(Object o) {
+        return !(o instanceof Failure);
     }
 }

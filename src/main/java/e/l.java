@@ -1,18 +1,20 @@
 package e;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class l {
-    public static final Object a(Throwable exception) {
-        e.x.d.h.e(exception, "exception");
-        return new k.b_2(exception);
+    public static final Object createFailure(Throwable exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return new k.Failure(exception);
     }
 
     /**
      * Does nothing for success values. For a failure, it rethrows the stored throwable unchanged,
      * including checked exceptions.
      */
-    public static final void b(Object o) {
-        if (o instanceof k.b_2) {
-            throw l.<RuntimeException>rethrow(((k.b_2) o).e_4);
+    public static final void throwOnFailure(Object o) {
+        if (o instanceof k.Failure) {
+            throw l.<RuntimeException>rethrow(((k.Failure) o).exception);
         }
     }
 

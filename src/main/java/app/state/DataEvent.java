@@ -2,7 +2,7 @@ package app.state;
 
 import app.model.FileItem;
 
-import e.x.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -35,16 +35,16 @@ public final class DataEvent {
                      ArrayList<FileItem> less10List,
                      ArrayList<FileItem> less20List,
                      ArrayList<FileItem> greater20List) {
-        h.e(weeklyList, "weeklyList");
-        h.e(monthlyList, "monthlyList");
-        h.e(yearlyList, "yearlyList");
-        h.e(weeklyLastList, "weeklyLastList");
-        h.e(monthlyLastList, "monthlyLastList");
-        h.e(yearlyLastList, "yearlyLastList");
-        h.e(less5List, "less5List");
-        h.e(less10List, "less10List");
-        h.e(less20List, "less20List");
-        h.e(greater20List, "greater20List");
+        Intrinsics.checkNotNullParameter(weeklyList, "weeklyList");
+        Intrinsics.checkNotNullParameter(monthlyList, "monthlyList");
+        Intrinsics.checkNotNullParameter(yearlyList, "yearlyList");
+        Intrinsics.checkNotNullParameter(weeklyLastList, "weeklyLastList");
+        Intrinsics.checkNotNullParameter(monthlyLastList, "monthlyLastList");
+        Intrinsics.checkNotNullParameter(yearlyLastList, "yearlyLastList");
+        Intrinsics.checkNotNullParameter(less5List, "less5List");
+        Intrinsics.checkNotNullParameter(less10List, "less10List");
+        Intrinsics.checkNotNullParameter(less20List, "less20List");
+        Intrinsics.checkNotNullParameter(greater20List, "greater20List");
         this.isCompleted = isCompleted;
         this.weeklyList = weeklyList;
         this.monthlyList = monthlyList;
@@ -69,7 +69,7 @@ public final class DataEvent {
                 DataEvent that = (DataEvent)other;
                 // Equal only when the flag and all ten lists match; list equality compares
                 // elements in order, and FileItem elements match only as the same instance.
-                if (this.isCompleted == that.isCompleted && h.a(this.weeklyList, that.weeklyList) && h.a(this.monthlyList, that.monthlyList) && h.a(this.yearlyList, that.yearlyList) && h.a(this.weeklyLastList, that.weeklyLastList) && h.a(this.monthlyLastList, that.monthlyLastList) && h.a(this.yearlyLastList, that.yearlyLastList) && h.a(this.less5List, that.less5List) && h.a(this.less10List, that.less10List) && h.a(this.less20List, that.less20List) && h.a(this.greater20List, that.greater20List)) {
+                if (this.isCompleted == that.isCompleted && Intrinsics.areEqual(this.weeklyList, that.weeklyList) && Intrinsics.areEqual(this.monthlyList, that.monthlyList) && Intrinsics.areEqual(this.yearlyList, that.yearlyList) && Intrinsics.areEqual(this.weeklyLastList, that.weeklyLastList) && Intrinsics.areEqual(this.monthlyLastList, that.monthlyLastList) && Intrinsics.areEqual(this.yearlyLastList, that.yearlyLastList) && Intrinsics.areEqual(this.less5List, that.less5List) && Intrinsics.areEqual(this.less10List, that.less10List) && Intrinsics.areEqual(this.less20List, that.less20List) && Intrinsics.areEqual(this.greater20List, that.greater20List)) {
                     return true;
                 }
             }

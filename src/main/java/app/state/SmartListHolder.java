@@ -4,14 +4,14 @@ import app.model.FileItem;
 
 import com.google.gson.Gson;
 
-import e.x.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 public final class SmartListHolder {
     private ArrayList<FileItem> downList;
     public SmartListHolder(ArrayList<FileItem> downList) {
-        h.e(downList, "downList");
+        Intrinsics.checkNotNullParameter(downList, "downList");
         this.downList = downList;
     }
 
@@ -21,7 +21,7 @@ public final class SmartListHolder {
      */
     public final SmartListHolder deepCopy() {
         String json = new Gson().toJson(this, SmartListHolder.class);
-        h.d(json, "Gson().toJson(this, EBSmartDeepCopy::class.java)");
+        Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(this, EBSmartDeepCopy::class.java)");
         return new Gson().fromJson(json, SmartListHolder.class);
     }
 
@@ -35,7 +35,7 @@ public final class SmartListHolder {
         if (this != other) {
             if (other instanceof SmartListHolder) {
                 SmartListHolder that = (SmartListHolder)other;
-                if (h.a(this.downList, that.downList)) {
+                if (Intrinsics.areEqual(this.downList, that.downList)) {
                     return true;
                 }
             }

@@ -4,7 +4,7 @@ import app.model.FileItem;
 
 import com.google.gson.Gson;
 
-import e.x.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public final class StatusDeepCopy {
     private ArrayList<FileItem> downList;
 
     public StatusDeepCopy(ArrayList<FileItem> downList) {
-        h.e(downList, "downList");
+        Intrinsics.checkNotNullParameter(downList, "downList");
         this.downList = downList;
     }
 
@@ -22,7 +22,7 @@ public final class StatusDeepCopy {
      */
     public final StatusDeepCopy deepCopy() {
         String json = (new Gson()).toJson(this, StatusDeepCopy.class);
-        h.d(json, "Gson().toJson(this, EBStatusDeepCopy::class.java)");
+        Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(this, EBStatusDeepCopy::class.java)");
         return (StatusDeepCopy)(new Gson()).fromJson(json, StatusDeepCopy.class);
     }
 
@@ -34,7 +34,7 @@ public final class StatusDeepCopy {
         if (this != other) {
             if (other instanceof StatusDeepCopy) {
                 StatusDeepCopy that = (StatusDeepCopy)other;
-                if (h.a(this.downList, that.downList)) {
+                if (Intrinsics.areEqual(this.downList, that.downList)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package app.state;
 
 import app.model.FileItem;
 
-import e.x.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality needs both flags, the position and the same FileItem instance, since FileItem keeps
@@ -15,7 +15,7 @@ public final class StatusDeleted {
     private FileItem fileDetails;
 
     public StatusDeleted(boolean isAvailableDown, boolean isDownloadedDel, int itemPosition, FileItem fileDetails) {
-        h.e(fileDetails, "fileDetails");
+        Intrinsics.checkNotNullParameter(fileDetails, "fileDetails");
         this.isAvailableDown = isAvailableDown;
         this.isDownloadedDel = isDownloadedDel;
         // itemPosition is stored as given; no range is checked.
@@ -43,7 +43,7 @@ public final class StatusDeleted {
         if (this != other) {
             if (other instanceof StatusDeleted) {
                 StatusDeleted that = (StatusDeleted)other;
-                if (this.isAvailableDown == that.isAvailableDown && this.isDownloadedDel == that.isDownloadedDel && this.itemPosition == that.itemPosition && h.a(this.fileDetails, that.fileDetails)) {
+                if (this.isAvailableDown == that.isAvailableDown && this.isDownloadedDel == that.isDownloadedDel && this.itemPosition == that.itemPosition && Intrinsics.areEqual(this.fileDetails, that.fileDetails)) {
                     return true;
                 }
             }

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
 
-import e.x.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 final class LoadingViewHolder extends RecyclerView.ViewHolder{
     private ProgressBar progressBar;
 
     public LoadingViewHolder(View itemView) {
         super(itemView);
-        h.e(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         // The inflated layout must contain R.id.progressBar; findViewById returns null otherwise,
         // and the adapter calls setVisibility on it unchecked.
         progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);

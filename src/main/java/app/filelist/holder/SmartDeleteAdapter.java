@@ -11,7 +11,7 @@ import com.lorralio.whats.cleaner.cleanupspace.filescleane.R;
 
 import app.model.FileItem;
 
-import e.x.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -33,9 +33,9 @@ public final class SmartDeleteAdapter extends RecyclerView.Adapter<RecyclerView.
      * The listener receives every click, long press and icon tap from media rows.
      */
     public SmartDeleteAdapter(Context context, ArrayList<FileItem> items, ItemListener listener) {
-        h.e(context, "context_");
-        h.e(items, "items");
-        h.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context_");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -69,7 +69,7 @@ public final class SmartDeleteAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        h.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Both the fullscreen and play icons report onItemMore; each passes the thumbnail as the
         // view, not the icon tapped.
         if(holder instanceof MediaItemViewHolder) {
@@ -123,17 +123,17 @@ public final class SmartDeleteAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        h.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         RecyclerView.ViewHolder holder;
         // Any view type other than itemType, including loadingType, inflates the pagination
         // loading row.
         if (viewType == this.itemType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_del, parent, false);
-            h.d(view, "LayoutInflater.from(pare…smart_del, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…smart_del, parent, false)");
             holder = (RecyclerView.ViewHolder) (new MediaItemViewHolder(view));
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pagination_loading_item, parent, false);
-            h.d(view, "LayoutInflater.from(pare…ding_item, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…ding_item, parent, false)");
             holder = (RecyclerView.ViewHolder) (new LoadingViewHolder(view));
         }
 

@@ -14,7 +14,6 @@ import app.cleaner.startup.AppConstants;
 import app.cleaner.startup.FileOpener;
 import app.model.FileItem;
 
-import e.c0.c_2;
 import kotlin.Pair;
 import kotlin.io.FilesKt;
 
@@ -87,7 +86,7 @@ public final class FileUtils {
                         }
                     } else {
                         String name = dir.getName();
-                        if (!c_2.f(name, ".nomedia", false, 2, null)) {
+                        if (!name.endsWith(".nomedia")) {
                             // A type that matches neither case collects nothing.
                             switch (type) {
                                 case "TYPE_LESS_5":
@@ -162,7 +161,7 @@ public final class FileUtils {
                         }
                     } else {
                         String name = dir.getName();
-                        if (!c_2.f(name, ".nomedia", false, 2, null)) {
+                        if (!name.endsWith(".nomedia")) {
                             // A file modified exactly at the cutoff is kept.
                             if (dir.lastModified() < days30Add) {
                                 return;
@@ -231,7 +230,7 @@ public final class FileUtils {
                         }
                     } else {
                         String name = dir.getName();
-                        if (!c_2.f(name, ".nomedia", false, 2, null)) {
+                        if (!name.endsWith(".nomedia")) {
                             if (dir.lastModified() > days30Add) {
                                 return;
                             }

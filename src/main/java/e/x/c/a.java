@@ -1,8 +1,0 @@
-package e.x.c;
-
-/**
- * A function of no arguments.
- */
-public interface a<R> {
-    R invoke();
-}
