@@ -140,10 +140,10 @@ public class StatusesTest {
         item(activity.statusDownRec, 1).findViewById(R.id.downloaded_img).performLongClick();
         Host.click(activity.findViewById(R.id.btn_delete));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete));
-        Host.waitFor(() -> count(activity.statusDownRec) == 1);
+        Host.waitFor(() -> activity.delLayout.getVisibility() == View.GONE);
+        assertEquals(1, count(activity.statusDownRec));
         assertEquals(1, AppConstants.downloadedFiles.size());
         assertTrue(one.exists() != two.exists());
-        assertEquals(View.GONE, activity.delLayout.getVisibility());
     }
 
     @Test
