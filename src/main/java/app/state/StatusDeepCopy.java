@@ -21,9 +21,9 @@ public final class StatusDeepCopy {
      * uses identity equality, a non-empty copy's list does not equal this one's.
      */
     public final StatusDeepCopy deepCopy() {
-        String json = (new Gson()).toJson(this, StatusDeepCopy.class);
+        String json = new Gson().toJson(this, StatusDeepCopy.class);
         Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(this, EBStatusDeepCopy::class.java)");
-        return (StatusDeepCopy)(new Gson()).fromJson(json, StatusDeepCopy.class);
+        return new Gson().fromJson(json, StatusDeepCopy.class);
     }
 
     public final ArrayList<FileItem> getDownList() {

@@ -95,9 +95,9 @@ public class AutoStartHelper {
                                     // These ids must exist in auto_start_dialogue. A missing view
                                     // makes setOnClickListener throw, which is caught below and
                                     // leaves the dialog unshown.
-                                    final Button btnYes = (Button) accessView.findViewById(R.id.btn_yes);
-                                    final Button btnNo = (Button) accessView.findViewById(R.id.btn_no);
-                                    final ImageView btnExit = (ImageView) accessView.findViewById(R.id.accessExit);
+                                    final Button btnYes = accessView.findViewById(R.id.btn_yes);
+                                    final Button btnNo = accessView.findViewById(R.id.btn_no);
+                                    final ImageView btnExit = accessView.findViewById(R.id.accessExit);
 
                                     btnYes.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -188,9 +188,9 @@ public class AutoStartHelper {
                                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     }
 
-                                    final Button btnYes = (Button) accessView.findViewById(R.id.btn_yes);
-                                    final Button btnNo = (Button) accessView.findViewById(R.id.btn_no);
-                                    final ImageView btnExit = (ImageView) accessView.findViewById(R.id.accessExit);
+                                    final Button btnYes = accessView.findViewById(R.id.btn_yes);
+                                    final Button btnNo = accessView.findViewById(R.id.btn_no);
+                                    final ImageView btnExit = accessView.findViewById(R.id.accessExit);
 
                                     btnYes.setOnClickListener(new View.OnClickListener() {
                                         @Override

@@ -262,7 +262,7 @@ class BackgroundThreadStatus {
                 // When the copy yields nothing, the activity keeps its list, now emptied.
                 mainActivity.cloneStatusDownList.clear()
                 if (copyDownList.isNotEmpty()) {
-                    val download: StatusDeepCopy = copyDownList[0]!! as StatusDeepCopy
+                    val download: StatusDeepCopy = copyDownList[0]
                     mainActivity.cloneStatusDownList = download.downList
                 }
             }

@@ -136,9 +136,9 @@ class MediaItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     init {
-        thumbnail = itemView.findViewById<View>(R.id.image) as ImageView
-        playIcon = itemView.findViewById<View>(R.id.image_play_icon) as ImageView
-        checkBox = itemView.findViewById<View>(R.id.checkbox) as ImageView
-        fullscreenIcon = itemView.findViewById<View>(R.id.img_fullscreen) as ImageView
+        thumbnail = itemView.findViewById<ImageView>(R.id.image)
+        playIcon = itemView.findViewById<ImageView>(R.id.image_play_icon)
+        checkBox = itemView.findViewById<ImageView>(R.id.checkbox)
+        fullscreenIcon = itemView.findViewById<ImageView>(R.id.img_fullscreen)
     }
 }

@@ -62,7 +62,7 @@ public final class SmartDeleteAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         // a file type of -7 marks the pagination loading placeholder
-        return ((FileItem) this.items.get(position)).getFileType() == -7 ?
+        return this.items.get(position).getFileType() == -7 ?
                 this.loadingType :
                 this.itemType;
     }

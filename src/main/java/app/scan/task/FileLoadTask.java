@@ -426,7 +426,7 @@ public class FileLoadTask extends AsyncTask<String, Void, Object> {
         LinkedHashMap<String, List<FileItem>> imageMap = new LinkedHashMap();
         Iterator<FileItem> iterator = imageList.iterator();
         while (iterator.hasNext()) {
-            FileItem file = (FileItem) iterator.next();
+            FileItem file = iterator.next();
             long date = file.getLastModified();
             String modifiedDate;
             if (this.isToday(date)) {

@@ -111,9 +111,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         if (restoreDialog.getWindow() != null) {
                             restoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         }
-                        Button button = (Button) inflate.findViewById(R.id.btn_yes);
-                        Button button2 = (Button) inflate.findViewById(R.id.btn_no);
-                        ImageView imageView = (ImageView) inflate.findViewById(R.id.accessExit);
+                        Button button = inflate.findViewById(R.id.btn_yes);
+                        Button button2 = inflate.findViewById(R.id.btn_no);
+                        ImageView imageView = inflate.findViewById(R.id.accessExit);
                         View.OnClickListener restoreListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -201,13 +201,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.newPrimary));
             }
         }
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.language_group);
-        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.radio_english);
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.radio_urdu);
-        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.radio_french);
-        RadioButton radioButton4 = (RadioButton) dialog.findViewById(R.id.radio_turkish);
-        RadioButton radioButton5 = (RadioButton) dialog.findViewById(R.id.radio_arabic);
-        RadioButton radioButton6 = (RadioButton) dialog.findViewById(R.id.radio_hindi);
+        RadioGroup radioGroup = dialog.findViewById(R.id.language_group);
+        RadioButton radioButton = dialog.findViewById(R.id.radio_english);
+        RadioButton radioButton2 = dialog.findViewById(R.id.radio_urdu);
+        RadioButton radioButton3 = dialog.findViewById(R.id.radio_french);
+        RadioButton radioButton4 = dialog.findViewById(R.id.radio_turkish);
+        RadioButton radioButton5 = dialog.findViewById(R.id.radio_arabic);
+        RadioButton radioButton6 = dialog.findViewById(R.id.radio_hindi);
         String string = this.languagePrefs.getString("LANGUAGE_KEY", "en");
         int selected = -1;
         switch (string.hashCode()) {
@@ -335,17 +335,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.newPrimary));
             }
         }
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.smart_del_group);
-        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.radio_week);
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.radio_month);
-        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.radio_year);
-        RadioButton radioButton4 = (RadioButton) dialog.findViewById(R.id.radio_last_week);
-        RadioButton radioButton5 = (RadioButton) dialog.findViewById(R.id.radio_last_month);
-        RadioButton radioButton6 = (RadioButton) dialog.findViewById(R.id.radio_last_year);
-        RadioButton radioButton7 = (RadioButton) dialog.findViewById(R.id.radio_less_5);
-        RadioButton radioButton8 = (RadioButton) dialog.findViewById(R.id.radio_less_10);
-        RadioButton radioButton9 = (RadioButton) dialog.findViewById(R.id.radio_less_20);
-        RadioButton radioButton10 = (RadioButton) dialog.findViewById(R.id.radio_greater_20);
+        RadioGroup radioGroup = dialog.findViewById(R.id.smart_del_group);
+        RadioButton radioButton = dialog.findViewById(R.id.radio_week);
+        RadioButton radioButton2 = dialog.findViewById(R.id.radio_month);
+        RadioButton radioButton3 = dialog.findViewById(R.id.radio_year);
+        RadioButton radioButton4 = dialog.findViewById(R.id.radio_last_week);
+        RadioButton radioButton5 = dialog.findViewById(R.id.radio_last_month);
+        RadioButton radioButton6 = dialog.findViewById(R.id.radio_last_year);
+        RadioButton radioButton7 = dialog.findViewById(R.id.radio_less_5);
+        RadioButton radioButton8 = dialog.findViewById(R.id.radio_less_10);
+        RadioButton radioButton9 = dialog.findViewById(R.id.radio_less_20);
+        RadioButton radioButton10 = dialog.findViewById(R.id.radio_greater_20);
         radioButton.setText(R.string.older_then_week);
         radioButton2.setText(R.string.older_then_month);
         radioButton3.setText(R.string.older_then_year);
@@ -354,8 +354,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         radioButton6.setText(R.string.last_year);
         radioButton7.setText(R.string.greater_then_10_mb);
         radioButton8.setText(R.string.less_then_10_mb);
-        Button button = (Button) dialog.findViewById(R.id.btnDelete);
-        Button button2 = (Button) dialog.findViewById(R.id.btnCancel);
+        Button button = dialog.findViewById(R.id.btnDelete);
+        Button button2 = dialog.findViewById(R.id.btnCancel);
         final Intent intent = new Intent(this, SmartDeleteActivity.class);
         radioButton.setChecked(true);
         intent.putExtra("SELECTED_SMART", "SHOW_WEEKLY");
@@ -435,12 +435,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.getWindow().setStatusBarColor(getResources().getColor(R.color.newPrimary));
             }
         }
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.size_group);
-        RadioGroup radioGroup2 = (RadioGroup) dialog.findViewById(R.id.date_group);
-        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.radio_size_small);
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.radio_size_large);
-        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.radio_date_new);
-        RadioButton radioButton4 = (RadioButton) dialog.findViewById(R.id.radio_date_old);
+        RadioGroup radioGroup = dialog.findViewById(R.id.size_group);
+        RadioGroup radioGroup2 = dialog.findViewById(R.id.date_group);
+        RadioButton radioButton = dialog.findViewById(R.id.radio_size_small);
+        RadioButton radioButton2 = dialog.findViewById(R.id.radio_size_large);
+        RadioButton radioButton3 = dialog.findViewById(R.id.radio_date_new);
+        RadioButton radioButton4 = dialog.findViewById(R.id.radio_date_old);
         boolean z = this.prefs.getBoolean("SIZE_ASC_CHECKED", false);
         boolean z2 = this.prefs.getBoolean("SIZE_DSC_CHECKED", false);
         boolean z3 = this.prefs.getBoolean("DATE_ASC_CHECKED", true);
@@ -532,32 +532,32 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_setting);
-        this.dateLayout = (LinearLayout) findViewById(R.id.layout_sorting);
-        this.deleteLayout = (LinearLayout) findViewById(R.id.layout_restore);
-        this.notificationLayout = (LinearLayout) findViewById(R.id.layout_notification);
-        this.languageLayout = (LinearLayout) findViewById(R.id.layout_language);
-        this.locationLayout = (LinearLayout) findViewById(R.id.layout_folder);
-        this.smartDeleteLayout = (LinearLayout) findViewById(R.id.layout_smart_del);
-        this.back = (ImageView) findViewById(R.id.back);
-        this.date = (TextView) findViewById(R.id.txt_size_sort);
-        this.language = (TextView) findViewById(R.id.txt_date_sort);
-        this.location = (TextView) findViewById(R.id.txt_folder);
-        this.languageText = (TextView) findViewById(R.id.txt_language);
-        this.desc_text = (TextView) findViewById(R.id.txt_restore);
-        this.notificaation_text = (TextView) findViewById(R.id.txt_notify);
-        this.title = (TextView) findViewById(R.id.title);
-        this.deleteText = (TextView) findViewById(R.id.txt_smart_del);
-        this.notifySwitch = (Switch) findViewById(R.id.notifySwitch);
-        this.languageHeading = (TextView) findViewById(R.id.language_heading);
-        this.dateHeading = (TextView) findViewById(R.id.smart_del_heading);
-        this.header_text = (TextView) findViewById(R.id.notify_heading);
-        this.restoreHeading = (TextView) findViewById(R.id.restore_heading);
-        this.locationHeading = (TextView) findViewById(R.id.sort_heading);
-        this.folderHeading = (TextView) findViewById(R.id.folder_heading);
-        this.header_lay = (LinearLayout) findViewById(R.id.layout_notify_issue);
+        this.dateLayout = findViewById(R.id.layout_sorting);
+        this.deleteLayout = findViewById(R.id.layout_restore);
+        this.notificationLayout = findViewById(R.id.layout_notification);
+        this.languageLayout = findViewById(R.id.layout_language);
+        this.locationLayout = findViewById(R.id.layout_folder);
+        this.smartDeleteLayout = findViewById(R.id.layout_smart_del);
+        this.back = findViewById(R.id.back);
+        this.date = findViewById(R.id.txt_size_sort);
+        this.language = findViewById(R.id.txt_date_sort);
+        this.location = findViewById(R.id.txt_folder);
+        this.languageText = findViewById(R.id.txt_language);
+        this.desc_text = findViewById(R.id.txt_restore);
+        this.notificaation_text = findViewById(R.id.txt_notify);
+        this.title = findViewById(R.id.title);
+        this.deleteText = findViewById(R.id.txt_smart_del);
+        this.notifySwitch = findViewById(R.id.notifySwitch);
+        this.languageHeading = findViewById(R.id.language_heading);
+        this.dateHeading = findViewById(R.id.smart_del_heading);
+        this.header_text = findViewById(R.id.notify_heading);
+        this.restoreHeading = findViewById(R.id.restore_heading);
+        this.locationHeading = findViewById(R.id.sort_heading);
+        this.folderHeading = findViewById(R.id.folder_heading);
+        this.header_lay = findViewById(R.id.layout_notify_issue);
         this.view = findViewById(R.id.notify_line);
-        this.autoStartDescText = (TextView) findViewById(R.id.txt_notify_issue);
-        this.autoStartText = (TextView) findViewById(R.id.notify_issue_heading);
+        this.autoStartDescText = findViewById(R.id.txt_notify_issue);
+        this.autoStartText = findViewById(R.id.notify_issue_heading);
         new NotificationBroadcast();
         this.prefs = getSharedPreferences("Menu_PrefsFile_Main", 0);
         this.languagePrefs = getSharedPreferences("LANGUAGE_FILE_KEY", 0);

@@ -96,14 +96,13 @@ public class MediaFilesFragment
                                 progressDialog.dismiss();
                                 setupLayoutForCategory(inflater, container);
                                 if (rootView != null) {
-                                    deleteBar = (LinearLayout) rootView.findViewById(R.id.btn_delete);
-                                    sizeText = (TextView) rootView.findViewById(R.id.txt_size);
-                                    emptyImage = (ImageView) rootView.findViewById(R.id.nofiles);
-                                    selectAllButton = (ImageView) rootView.findViewById(R.id.selectall);
-                                    selectionBar =
-                                            (LinearLayout) rootView.findViewById(R.id.item_selection);
-                                    unselectButton = (ImageView) rootView.findViewById(R.id.unselect);
-                                    selectionText = (TextView) rootView.findViewById(R.id.select);
+                                    deleteBar = rootView.findViewById(R.id.btn_delete);
+                                    sizeText = rootView.findViewById(R.id.txt_size);
+                                    emptyImage = rootView.findViewById(R.id.nofiles);
+                                    selectAllButton = rootView.findViewById(R.id.selectall);
+                                    selectionBar = rootView.findViewById(R.id.item_selection);
+                                    unselectButton = rootView.findViewById(R.id.unselect);
+                                    selectionText = rootView.findViewById(R.id.select);
                                     unselectButton.setOnClickListener(MediaFilesFragment.this);
                                     deleteBar.setOnClickListener(MediaFilesFragment.this);
                                     selectAllButton.setOnClickListener(MediaFilesFragment.this);
@@ -147,14 +146,13 @@ public class MediaFilesFragment
                                 setupLayoutForCategory(inflater, container);
 
                                 if (rootView != null) {
-                                    deleteBar = (LinearLayout) rootView.findViewById(R.id.btn_delete);
-                                    sizeText = (TextView) rootView.findViewById(R.id.txt_size);
-                                    emptyImage = (ImageView) rootView.findViewById(R.id.nofiles);
-                                    selectAllButton = (ImageView) rootView.findViewById(R.id.selectall);
-                                    selectionBar =
-                                            (LinearLayout) rootView.findViewById(R.id.item_selection);
-                                    unselectButton = (ImageView) rootView.findViewById(R.id.unselect);
-                                    selectionText = (TextView) rootView.findViewById(R.id.select);
+                                    deleteBar = rootView.findViewById(R.id.btn_delete);
+                                    sizeText = rootView.findViewById(R.id.txt_size);
+                                    emptyImage = rootView.findViewById(R.id.nofiles);
+                                    selectAllButton = rootView.findViewById(R.id.selectall);
+                                    selectionBar = rootView.findViewById(R.id.item_selection);
+                                    unselectButton = rootView.findViewById(R.id.unselect);
+                                    selectionText = rootView.findViewById(R.id.select);
                                     unselectButton.setOnClickListener(MediaFilesFragment.this);
                                     deleteBar.setOnClickListener(MediaFilesFragment.this);
                                     selectAllButton.setOnClickListener(MediaFilesFragment.this);
@@ -210,7 +208,7 @@ public class MediaFilesFragment
                         this,
                         this,
                         null);
-        recyclerView = (AnimatedRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         final LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -380,7 +378,7 @@ public class MediaFilesFragment
                 }
             }
 
-            TextView disMiss = (TextView) deleted_dialog.findViewById(R.id.bottom);
+            TextView disMiss = deleted_dialog.findViewById(R.id.bottom);
             deleted_dialog.show();
             disMiss.setVisibility(View.GONE);
             selectionText.setText(getString(R.string.no_item_selected));
@@ -565,9 +563,9 @@ public class MediaFilesFragment
             }
         }
 
-        Button del_cancel = (Button) del_dialog.findViewById(R.id.btnDeleteCancel);
+        Button del_cancel = del_dialog.findViewById(R.id.btnDeleteCancel);
 
-        Button delete = (Button) del_dialog.findViewById(R.id.btnDelete);
+        Button delete = del_dialog.findViewById(R.id.btnDelete);
         del_dialog.show();
         del_dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 

@@ -225,8 +225,8 @@ class MediaPreviewActivity : AppCompatActivity() {
     private fun showDeleteDialog(file: File, position: Int) {
         AlertDialog.Builder(this).apply {
             val dialogView = this@MediaPreviewActivity.layoutInflater.inflate(R.layout.dialog_delete, null)
-            val delBtn = dialogView.findViewById<View>(R.id.btnDelete) as Button
-            val cancelBtn = dialogView.findViewById<View>(R.id.btnDeleteCancel) as Button
+            val delBtn = dialogView.findViewById<Button>(R.id.btnDelete)
+            val cancelBtn = dialogView.findViewById<Button>(R.id.btnDeleteCancel)
 
             setView(dialogView)
             deleteDialogue = create()

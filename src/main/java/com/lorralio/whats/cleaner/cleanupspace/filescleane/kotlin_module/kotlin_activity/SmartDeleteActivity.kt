@@ -657,8 +657,8 @@ override fun onItemClick(it: View, obj: FileItem, position: Int) {
     private fun showDeleteDialog(){
         val builder = AlertDialog.Builder(this)
         val dialogView=this.layoutInflater.inflate(R.layout.dialog_delete, null)
-        val btnDelete : Button= dialogView.findViewById<View>(R.id.btnDelete) as Button
-        val btnCancel : Button= dialogView.findViewById<View>(R.id.btnDeleteCancel) as Button
+        val btnDelete : Button= dialogView.findViewById<Button>(R.id.btnDelete)
+        val btnCancel : Button= dialogView.findViewById<Button>(R.id.btnDeleteCancel)
 
         builder.setView(dialogView)
 
