@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,31 +46,31 @@ import java.util.Locale;
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
     TextView autoStartDescText;
     TextView autoStartText;
-    TextView date;
-    TextView language;
+    TextView sizeSortText;
+    TextView dateSortText;
     TextView location;
     TextView languageText;
-    TextView desc_text;
+    TextView restoreText;
     TextView title;
     TextView deleteText;
-    TextView notificaation_text;
+    TextView notificationText;
     TextView folderHeading;
-    TextView locationHeading;
-    TextView dateHeading;
+    TextView sortHeading;
+    TextView smartDeleteHeading;
     TextView languageHeading;
     TextView restoreHeading;
-    TextView header_text;
+    TextView notifyHeading;
     LinearLayout dateLayout;
     LinearLayout notificationLayout;
     LinearLayout languageLayout;
     LinearLayout deleteLayout;
     LinearLayout smartDeleteLayout;
     LinearLayout locationLayout;
-    LinearLayout header_lay;
+    LinearLayout autoStartLayout;
     SharedPreferences prefs;
     public SharedPreferences languagePrefs;
     AlertDialog folderDialog;
-    View view;
+    View autoStartLine;
     NotificationAlarm notificationHelper;
     ImageView back;
     Switch notifySwitch;
@@ -88,9 +90,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     PathConfig.prefs.edit().putString("WHATS_PATH_KEY", s).apply();
                     KotlinGlobalFetcher.Companion.setWhatsPath(s + "/Media");
                     KotlinGlobalFetcher.Companion.startFetcher(SettingActivity.this);
-                    toast = Toast.makeText(SettingActivity.this, s, 0);
+                    toast = Toast.makeText(SettingActivity.this, s, Toast.LENGTH_SHORT);
                 } else {
-                    toast = Toast.makeText(SettingActivity.this, R.string.toast_select_whatsapp_folder, 0);
+                    toast = Toast.makeText(SettingActivity.this, R.string.toast_select_whatsapp_folder, Toast.LENGTH_SHORT);
                 }
                 toast.show();
             }
@@ -99,7 +101,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     void showRestoreDialogue_m() {
         try {
-            LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 View inflate = inflater.inflate(R.layout.setting_restore_dialogue, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -109,7 +111,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         builder.setView(inflate);
                         final AlertDialog restoreDialog = builder.create();
                         if (restoreDialog.getWindow() != null) {
-                            restoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            restoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
                         Button button = inflate.findViewById(R.id.btn_yes);
                         Button button2 = inflate.findViewById(R.id.btn_no);
@@ -117,15 +119,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         View.OnClickListener restoreListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Toast.makeText(SettingActivity.this, R.string.setting_restored, 0).show();
+                                Toast.makeText(SettingActivity.this, R.string.setting_restored, Toast.LENGTH_SHORT).show();
                                 SettingActivity.this.prefs.edit().clear().apply();
-                                SettingActivity.this.date.setVisibility(8);
-                                SettingActivity settingActivity = SettingActivity.this;
-                                settingActivity.language.setText(settingActivity.getString(R.string.sort_date_asc));
+                                SettingActivity.this.sizeSortText.setVisibility(View.GONE);
+                                SettingActivity.this.dateSortText.setText(getString(R.string.sort_date_asc));
                                 SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "en").apply();
                                 SettingActivity.this.setLocale("en");
-                                SettingActivity settingActivity2 = SettingActivity.this;
-                                settingActivity2.languageText.setText(settingActivity2.getString(R.string.english));
+                                SettingActivity.this.languageText.setText(getString(R.string.english));
                                 SettingActivity.this.notifySwitch.setChecked(false);
                                 SettingActivity.this.notificationHelper.cancelAlarm();
                                 SettingActivity.this.prefs.edit().putBoolean("NOTIFICATION_KEY", false).apply();
@@ -151,8 +151,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -192,9 +192,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void showLanguageDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.language_option_dialogue);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (Build.VERSION.SDK_INT >= 21) {
-            dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= 23) {
                 dialog.getWindow().setStatusBarColor(getColor(R.color.newPrimary));
             } else {
@@ -269,54 +269,39 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                SettingActivity settingActivity;
-                TextView textView;
-                int i2;
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                int nameRes;
+                switch (checkedId) {
                     case R.id.radio_arabic:
                         SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "ar").apply();
-                        settingActivity = SettingActivity.this;
-                        textView = settingActivity.languageText;
-                        i2 = R.string.arabic;
+                        nameRes = R.string.arabic;
                         break;
                     case R.id.radio_english:
                         SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "en").apply();
-                        settingActivity = SettingActivity.this;
-                        textView = settingActivity.languageText;
-                        i2 = R.string.english;
+                        nameRes = R.string.english;
                         break;
                     case R.id.radio_french:
                         SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "fr").apply();
-                        settingActivity = SettingActivity.this;
-                        textView = settingActivity.languageText;
-                        i2 = R.string.french;
+                        nameRes = R.string.french;
                         break;
                     case R.id.radio_hindi:
                         SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "hi").apply();
-                        settingActivity = SettingActivity.this;
-                        textView = settingActivity.languageText;
-                        i2 = R.string.hindi;
+                        nameRes = R.string.hindi;
                         break;
                     case R.id.radio_turkish:
                         SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "tr").apply();
-                        settingActivity = SettingActivity.this;
-                        textView = settingActivity.languageText;
-                        i2 = R.string.turkish;
+                        nameRes = R.string.turkish;
                         break;
                     case R.id.radio_urdu:
                         SettingActivity.this.languagePrefs.edit().putString("LANGUAGE_KEY", "ur").apply();
-                        settingActivity = SettingActivity.this;
-                        textView = settingActivity.languageText;
-                        i2 = R.string.urdu;
+                        nameRes = R.string.urdu;
                         break;
                     default:
                         dialog.dismiss();
                         return;
                 }
-                textView.setText(settingActivity.getString(i2));
-                SettingActivity settingActivity2 = SettingActivity.this;
-                settingActivity2.setLocale(settingActivity2.languagePrefs.getString("LANGUAGE_KEY", "er"));
+                SettingActivity.this.languageText.setText(getString(nameRes));
+                SettingActivity.this.setLocale(SettingActivity.this.languagePrefs.getString("LANGUAGE_KEY", "er"));
                 dialog.dismiss();
             }
         });
@@ -326,9 +311,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void applicationDeleteOnclickButton() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.smart_del_dialogue);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (Build.VERSION.SDK_INT >= 21) {
-            dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= 23) {
                 dialog.getWindow().setStatusBarColor(getColor(R.color.newPrimary));
             } else {
@@ -361,40 +346,40 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         intent.putExtra("SELECTED_SMART", "SHOW_WEEKLY");
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                String str;
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                String smartType;
+                switch (checkedId) {
                     case R.id.radio_last_month:
-                        str = "SHOW_LAST_MONTHLY";
+                        smartType = "SHOW_LAST_MONTHLY";
                         break;
                     case R.id.radio_last_week:
-                        str = "SHOW_LAST_WEEKLY";
+                        smartType = "SHOW_LAST_WEEKLY";
                         break;
                     case R.id.radio_last_year:
-                        str = "SHOW_LAST_YEARLY";
+                        smartType = "SHOW_LAST_YEARLY";
                         break;
 
                     case R.id.radio_less_10:
-                        str = "TYPE_LESS_10";
+                        smartType = "TYPE_LESS_10";
                         break;
 
                     case R.id.radio_less_5:
-                        str = "TYPE_LESS_5";
+                        smartType = "TYPE_LESS_5";
                         break;
 
                     case R.id.radio_month:
-                        str = "SHOW_MONTHLY";
+                        smartType = "SHOW_MONTHLY";
                         break;
                     case R.id.radio_week:
-                        str = "SHOW_WEEKLY";
+                        smartType = "SHOW_WEEKLY";
                         break;
                     case R.id.radio_year:
-                        str = "SHOW_YEARLY";
+                        smartType = "SHOW_YEARLY";
                         break;
                     default:
                         return;
                 }
-                intent.putExtra("SELECTED_SMART", str);
+                intent.putExtra("SELECTED_SMART", smartType);
             }
         });
         button2.setOnClickListener(new View.OnClickListener() {
@@ -411,7 +396,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         EventBus.getDefault().postSticky(FileOpener.buildFilterConfig());
                         SettingActivity.this.startActivity(intent);
                     } else {
-                        Toast.makeText(SettingActivity.this.getApplicationContext(), SettingActivity.this.getString(R.string.something_went_wrong), 1).show();
+                        Toast.makeText(SettingActivity.this.getApplicationContext(), SettingActivity.this.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                     }
                     dialog.dismiss();
                     return;
@@ -426,9 +411,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void showSortingDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.sorting_option_dialogue);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (Build.VERSION.SDK_INT >= 21) {
-            dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= 23) {
                 dialog.getWindow().setStatusBarColor(getColor(R.color.newPrimary));
             } else {
@@ -441,88 +426,74 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         RadioButton radioButton2 = dialog.findViewById(R.id.radio_size_large);
         RadioButton radioButton3 = dialog.findViewById(R.id.radio_date_new);
         RadioButton radioButton4 = dialog.findViewById(R.id.radio_date_old);
-        boolean z = this.prefs.getBoolean("SIZE_ASC_CHECKED", false);
-        boolean z2 = this.prefs.getBoolean("SIZE_DSC_CHECKED", false);
-        boolean z3 = this.prefs.getBoolean("DATE_ASC_CHECKED", true);
-        boolean z4 = this.prefs.getBoolean("DATE_DSC_CHECKED", false);
-        boolean z5 = this.prefs.getBoolean("SIZE_ASC_SENT", false);
-        boolean z6 = this.prefs.getBoolean("SIZE_DSC_SENT", false);
-        boolean z7 = this.prefs.getBoolean("DATE_ASC_SENT", true);
-        boolean z8 = this.prefs.getBoolean("DATE_DSC_SENT", false);
-        if (z3 && z7) {
+        boolean sizeAscChecked = this.prefs.getBoolean("SIZE_ASC_CHECKED", false);
+        boolean sizeDscChecked = this.prefs.getBoolean("SIZE_DSC_CHECKED", false);
+        boolean dateAscChecked = this.prefs.getBoolean("DATE_ASC_CHECKED", true);
+        boolean dateDscChecked = this.prefs.getBoolean("DATE_DSC_CHECKED", false);
+        boolean sizeAscSent = this.prefs.getBoolean("SIZE_ASC_SENT", false);
+        boolean sizeDscSent = this.prefs.getBoolean("SIZE_DSC_SENT", false);
+        boolean dateAscSent = this.prefs.getBoolean("DATE_ASC_SENT", true);
+        boolean dateDscSent = this.prefs.getBoolean("DATE_DSC_SENT", false);
+        if (dateAscChecked && dateAscSent) {
             radioButton3.setChecked(true);
-        } else if (z4 && z8) {
+        } else if (dateDscChecked && dateDscSent) {
             radioButton4.setChecked(true);
         }
-        if (z && z5) {
+        if (sizeAscChecked && sizeAscSent) {
             radioButton.setChecked(true);
-        } else if (z2 && z6) {
+        } else if (sizeDscChecked && sizeDscSent) {
             radioButton2.setChecked(true);
         }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                TextView textView;
-                StringBuilder sb;
-                SettingActivity settingActivity;
-                int i2;
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                int nameRes;
+                switch (checkedId) {
                     case R.id.radio_size_large:
                         SettingActivity.this.prefs.edit().putBoolean("SIZE_DSC_CHECKED", true).apply();
                         SettingActivity.this.prefs.edit().putBoolean("SIZE_DSC_SENT", true).apply();
                         SettingActivity.this.prefs.edit().putBoolean("SIZE_ASC_CHECKED", false).apply();
                         SettingActivity.this.prefs.edit().putBoolean("SIZE_ASC_SENT", false).apply();
-                        SettingActivity.this.date.setVisibility(0);
-                        textView = SettingActivity.this.date;
-                        sb = new StringBuilder();
-                        settingActivity = SettingActivity.this;
-                        i2 = R.string.sort_size_dcn;
+                        SettingActivity.this.sizeSortText.setVisibility(View.VISIBLE);
+                        nameRes = R.string.sort_size_dcn;
                         break;
                     case R.id.radio_size_small:
                         SettingActivity.this.prefs.edit().putBoolean("SIZE_DSC_CHECKED", false).apply();
                         SettingActivity.this.prefs.edit().putBoolean("SIZE_DSC_SENT", false).apply();
                         SettingActivity.this.prefs.edit().putBoolean("SIZE_ASC_CHECKED", true).apply();
                         SettingActivity.this.prefs.edit().putBoolean("SIZE_ASC_SENT", true).apply();
-                        SettingActivity.this.date.setVisibility(0);
-                        textView = SettingActivity.this.date;
-                        sb = new StringBuilder();
-                        settingActivity = SettingActivity.this;
-                        i2 = R.string.sort_size_acn;
+                        SettingActivity.this.sizeSortText.setVisibility(View.VISIBLE);
+                        nameRes = R.string.sort_size_acn;
                         break;
                     default:
                         return;
                 }
-                sb.append(settingActivity.getString(i2));
-                sb.append(" / ");
-                textView.setText(sb.toString());
+                SettingActivity.this.sizeSortText.setText(getString(nameRes) + " / ");
             }
         });
         radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                TextView textView;
-                int i2;
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                int nameRes;
+                switch (checkedId) {
                     case R.id.radio_date_new:
                         SettingActivity.this.prefs.edit().putBoolean("DATE_DSC_CHECKED", false).apply();
                         SettingActivity.this.prefs.edit().putBoolean("DATE_DSC_SENT", false).apply();
                         SettingActivity.this.prefs.edit().putBoolean("DATE_ASC_CHECKED", true).apply();
                         SettingActivity.this.prefs.edit().putBoolean("DATE_ASC_SENT", true).apply();
-                        textView = SettingActivity.this.language;
-                        i2 = R.string.sort_date_asc;
+                        nameRes = R.string.sort_date_asc;
                         break;
                     case R.id.radio_date_old:
                         SettingActivity.this.prefs.edit().putBoolean("DATE_DSC_CHECKED", true).apply();
                         SettingActivity.this.prefs.edit().putBoolean("DATE_DSC_SENT", true).apply();
                         SettingActivity.this.prefs.edit().putBoolean("DATE_ASC_CHECKED", false).apply();
                         SettingActivity.this.prefs.edit().putBoolean("DATE_ASC_SENT", false).apply();
-                        textView = SettingActivity.this.language;
-                        i2 = R.string.sort_date_dcn;
+                        nameRes = R.string.sort_date_dcn;
                         break;
                     default:
                         return;
                 }
-                textView.setText(SettingActivity.this.getString(i2));
+                SettingActivity.this.dateSortText.setText(getString(nameRes));
             }
         });
         dialog.show();
@@ -539,28 +510,28 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         this.locationLayout = findViewById(R.id.layout_folder);
         this.smartDeleteLayout = findViewById(R.id.layout_smart_del);
         this.back = findViewById(R.id.back);
-        this.date = findViewById(R.id.txt_size_sort);
-        this.language = findViewById(R.id.txt_date_sort);
+        this.sizeSortText = findViewById(R.id.txt_size_sort);
+        this.dateSortText = findViewById(R.id.txt_date_sort);
         this.location = findViewById(R.id.txt_folder);
         this.languageText = findViewById(R.id.txt_language);
-        this.desc_text = findViewById(R.id.txt_restore);
-        this.notificaation_text = findViewById(R.id.txt_notify);
+        this.restoreText = findViewById(R.id.txt_restore);
+        this.notificationText = findViewById(R.id.txt_notify);
         this.title = findViewById(R.id.title);
         this.deleteText = findViewById(R.id.txt_smart_del);
         this.notifySwitch = findViewById(R.id.notifySwitch);
         this.languageHeading = findViewById(R.id.language_heading);
-        this.dateHeading = findViewById(R.id.smart_del_heading);
-        this.header_text = findViewById(R.id.notify_heading);
+        this.smartDeleteHeading = findViewById(R.id.smart_del_heading);
+        this.notifyHeading = findViewById(R.id.notify_heading);
         this.restoreHeading = findViewById(R.id.restore_heading);
-        this.locationHeading = findViewById(R.id.sort_heading);
+        this.sortHeading = findViewById(R.id.sort_heading);
         this.folderHeading = findViewById(R.id.folder_heading);
-        this.header_lay = findViewById(R.id.layout_notify_issue);
-        this.view = findViewById(R.id.notify_line);
+        this.autoStartLayout = findViewById(R.id.layout_notify_issue);
+        this.autoStartLine = findViewById(R.id.notify_line);
         this.autoStartDescText = findViewById(R.id.txt_notify_issue);
         this.autoStartText = findViewById(R.id.notify_issue_heading);
         new NotificationBroadcast();
-        this.prefs = getSharedPreferences("Menu_PrefsFile_Main", 0);
-        this.languagePrefs = getSharedPreferences("LANGUAGE_FILE_KEY", 0);
+        this.prefs = getSharedPreferences("Menu_PrefsFile_Main", MODE_PRIVATE);
+        this.languagePrefs = getSharedPreferences("LANGUAGE_FILE_KEY", MODE_PRIVATE);
         this.dateLayout.setOnClickListener(this);
         this.notificationLayout.setOnClickListener(this);
         this.languageLayout.setOnClickListener(this);
@@ -568,7 +539,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         this.locationLayout.setOnClickListener(this);
         this.smartDeleteLayout.setOnClickListener(this);
         this.back.setOnClickListener(this);
-        this.header_lay.setOnClickListener(this);
+        this.autoStartLayout.setOnClickListener(this);
         this.notificationHelper = new NotificationAlarm(this);
         this.notifySwitch.setOnClickListener(this);
         if (getIntent().getBooleanExtra("SELECT_WHATS_PATH", false)) {
@@ -595,28 +566,28 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void refresh_Launch() {
-        boolean z = this.prefs.getBoolean("SIZE_ASC_CHECKED", false);
-        boolean z2 = this.prefs.getBoolean("SIZE_DSC_CHECKED", false);
-        boolean z3 = this.prefs.getBoolean("DATE_ASC_CHECKED", true);
-        boolean z4 = this.prefs.getBoolean("DATE_DSC_CHECKED", false);
-        boolean z5 = this.prefs.getBoolean("SIZE_ASC_SENT", false);
-        boolean z6 = this.prefs.getBoolean("SIZE_DSC_SENT", false);
-        boolean z7 = this.prefs.getBoolean("DATE_ASC_SENT", true);
-        boolean z8 = this.prefs.getBoolean("DATE_DSC_SENT", false);
+        boolean sizeAscChecked = this.prefs.getBoolean("SIZE_ASC_CHECKED", false);
+        boolean sizeDscChecked = this.prefs.getBoolean("SIZE_DSC_CHECKED", false);
+        boolean dateAscChecked = this.prefs.getBoolean("DATE_ASC_CHECKED", true);
+        boolean dateDscChecked = this.prefs.getBoolean("DATE_DSC_CHECKED", false);
+        boolean sizeAscSent = this.prefs.getBoolean("SIZE_ASC_SENT", false);
+        boolean sizeDscSent = this.prefs.getBoolean("SIZE_DSC_SENT", false);
+        boolean dateAscSent = this.prefs.getBoolean("DATE_ASC_SENT", true);
+        boolean dateDscSent = this.prefs.getBoolean("DATE_DSC_SENT", false);
         try {
-            if (z && z5) {
-                this.date.setVisibility(0);
-                this.date.setText(getString(R.string.sort_size_acn) + " / ");
-            } else if (z2 && z6) {
-                this.date.setVisibility(0);
-                this.date.setText(getString(R.string.sort_size_dcn) + " / ");
+            if (sizeAscChecked && sizeAscSent) {
+                this.sizeSortText.setVisibility(View.VISIBLE);
+                this.sizeSortText.setText(getString(R.string.sort_size_acn) + " / ");
+            } else if (sizeDscChecked && sizeDscSent) {
+                this.sizeSortText.setVisibility(View.VISIBLE);
+                this.sizeSortText.setText(getString(R.string.sort_size_dcn) + " / ");
             } else {
-                this.date.setVisibility(8);
+                this.sizeSortText.setVisibility(View.GONE);
             }
-            if (z3 && z7) {
-                this.language.setText(getString(R.string.sort_date_asc));
-            } else if (z4 && z8) {
-                this.language.setText(getString(R.string.sort_date_dcn));
+            if (dateAscChecked && dateAscSent) {
+                this.dateSortText.setText(getString(R.string.sort_date_asc));
+            } else if (dateDscChecked && dateDscSent) {
+                this.dateSortText.setText(getString(R.string.sort_date_dcn));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -689,23 +660,23 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     this.languageText.setText(getString(R.string.english));
                     break;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (this.prefs.getBoolean("NOTIFICATION_KEY", false)) {
                 if (!this.notifySwitch.isChecked()) {
                     this.notifySwitch.setChecked(true);
-                    this.header_lay.setVisibility(0);
-                    this.view.setVisibility(0);
+                    this.autoStartLayout.setVisibility(View.VISIBLE);
+                    this.autoStartLine.setVisibility(View.VISIBLE);
                 }
             } else if (this.notifySwitch.isChecked()) {
                 this.notifySwitch.setChecked(false);
-                this.header_lay.setVisibility(8);
-                this.view.setVisibility(8);
+                this.autoStartLayout.setVisibility(View.GONE);
+                this.autoStartLine.setVisibility(View.GONE);
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             String stringExtra = getIntent().getStringExtra("KEY_SMART_DEL");
@@ -714,8 +685,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 getIntent().removeExtra("KEY_SMART_DEL");
                 applicationDeleteOnclickButton();
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -768,20 +739,20 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 if (this.notifySwitch.isChecked()) {
                     this.notificationHelper.cancelAlarm();
                     this.notifySwitch.setChecked(false);
-                    this.header_lay.setVisibility(8);
-                    this.view.setVisibility(8);
+                    this.autoStartLayout.setVisibility(View.GONE);
+                    this.autoStartLine.setVisibility(View.GONE);
                     editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", false);
                 } else {
                     this.notificationHelper.scheduleAlarm(null);
                     this.notifySwitch.setChecked(true);
-                    this.header_lay.setVisibility(0);
-                    this.view.setVisibility(0);
+                    this.autoStartLayout.setVisibility(View.VISIBLE);
+                    this.autoStartLine.setVisibility(View.VISIBLE);
                     editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", true);
                 }
                 editor.apply();
                 return;
             case R.id.layout_notify_issue:
-                if (this.header_lay.getVisibility() == 0) {
+                if (this.autoStartLayout.getVisibility() == 0) {
                     AutoStartHelper.showAutoStartPrompt(this);
                     return;
                 }
@@ -799,13 +770,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.notifySwitch:
                 if (this.notifySwitch.isChecked()) {
                     this.notificationHelper.scheduleAlarm(null);
-                    this.header_lay.setVisibility(0);
-                    this.view.setVisibility(0);
+                    this.autoStartLayout.setVisibility(View.VISIBLE);
+                    this.autoStartLine.setVisibility(View.VISIBLE);
                     editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", true);
                 } else {
                     this.notificationHelper.cancelAlarm();
-                    this.header_lay.setVisibility(8);
-                    this.view.setVisibility(8);
+                    this.autoStartLayout.setVisibility(View.GONE);
+                    this.autoStartLine.setVisibility(View.GONE);
                     editor = this.prefs.edit().putBoolean("NOTIFICATION_KEY", false);
                 }
                 editor.apply();
@@ -818,14 +789,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         this.folderHeading.setText(getString(R.string.whatsapp_folder));
-        this.locationHeading.setText(getString(R.string.sort_media_by));
-        this.header_text.setText(getString(R.string.notification));
+        this.sortHeading.setText(getString(R.string.sort_media_by));
+        this.notifyHeading.setText(getString(R.string.notification));
         this.restoreHeading.setText(getString(R.string.restore));
         this.languageHeading.setText(getString(R.string.language));
-        this.dateHeading.setText(getString(R.string.smart_deletion));
+        this.smartDeleteHeading.setText(getString(R.string.smart_deletion));
         this.deleteText.setText(getString(R.string.smart_del_desc));
-        this.desc_text.setText(getString(R.string.restore_to_default_settings));
-        this.notificaation_text.setText(getString(R.string.enable_or_disable_notification));
+        this.restoreText.setText(getString(R.string.restore_to_default_settings));
+        this.notificationText.setText(getString(R.string.enable_or_disable_notification));
         this.title.setText(getString(R.string.settings));
         this.autoStartText.setText(getString(R.string.auto_start));
         this.autoStartDescText.setText(getString(R.string.auto_start_desc));
