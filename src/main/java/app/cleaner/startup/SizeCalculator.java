@@ -32,22 +32,22 @@ public class SizeCalculator {
      */
     public boolean createDirs(String path, String sent) {
 
-        File file = null, file2 = null;
+        File pathDir = null, sentDir = null;
         if (path != null) {
-            file = new File(path);
+            pathDir = new File(path);
         }
         if (sent != null) {
-            file2 = new File(sent);
+            sentDir = new File(sent);
         }
-        File file1 = new File(PathConfig.externalWhatsAppDir);
-        if (file1.exists() && file1.isDirectory()) {
-            if (file != null) {
-                if (!file.exists()) {
-                    if (file.mkdirs()) {
+        File whatsAppDir = new File(PathConfig.externalWhatsAppDir);
+        if (whatsAppDir.exists() && whatsAppDir.isDirectory()) {
+            if (pathDir != null) {
+                if (!pathDir.exists()) {
+                    if (pathDir.mkdirs()) {
                         Log.e("FIle", "created");
-                        if (file2 != null) {
-                            if (!file2.exists()) {
-                                if (file2.mkdirs()) {
+                        if (sentDir != null) {
+                            if (!sentDir.exists()) {
+                                if (sentDir.mkdirs()) {
                                     Log.e("sent", "created");
                                 } else {
                                     Log.e("sent", "Can't be created");

@@ -125,14 +125,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 44 -> {
-                View view1 = layoutInflater.inflate(R.layout.image_content_header, parent, false);
-                viewHolder = new HeaderHolder(view1);
+                View headerView = layoutInflater.inflate(R.layout.image_content_header, parent, false);
+                viewHolder = new HeaderHolder(headerView);
             }
             case 55 -> {
-                View view2 = layoutInflater.inflate(layoutId, parent, false);
-                if (fileType == 1 || fileType == 7 || fileType == 8) viewHolder = new ImageHolder(view2);
-                else if (fileType == 2) viewHolder = new VideoHolder(view2);
-                else viewHolder = new FileHolder(view2);
+                View itemView = layoutInflater.inflate(layoutId, parent, false);
+                if (fileType == 1 || fileType == 7 || fileType == 8) viewHolder = new ImageHolder(itemView);
+                else if (fileType == 2) viewHolder = new VideoHolder(itemView);
+                else viewHolder = new FileHolder(itemView);
             }
         }
         return viewHolder;

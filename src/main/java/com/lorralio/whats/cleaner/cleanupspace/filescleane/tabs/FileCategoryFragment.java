@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -95,9 +96,9 @@ public class FileCategoryFragment extends Fragment
                     FileCategoryFragment.this.deleteLayout.setOnClickListener(FileCategoryFragment.this);
                     FileCategoryFragment.this.selectAllButton.setOnClickListener(FileCategoryFragment.this);
                     FileCategoryFragment.this.selectAllButton.setTag(R.drawable.img_uncheck_single);
-                    FileCategoryFragment.this.deleteLayout.setVisibility(8);
-                    FileCategoryFragment.this.emptyView.setVisibility(4);
-                    FileCategoryFragment.this.selectionLayout.setVisibility(8);
+                    FileCategoryFragment.this.deleteLayout.setVisibility(View.GONE);
+                    FileCategoryFragment.this.emptyView.setVisibility(View.INVISIBLE);
+                    FileCategoryFragment.this.selectionLayout.setVisibility(View.GONE);
                     FileCategoryFragment.this.applySavedSort();
                 }
             } else {
@@ -115,9 +116,9 @@ public class FileCategoryFragment extends Fragment
                     FileCategoryFragment.this.deleteLayout.setOnClickListener(FileCategoryFragment.this);
                     FileCategoryFragment.this.selectAllButton.setOnClickListener(FileCategoryFragment.this);
                     FileCategoryFragment.this.selectAllButton.setTag(R.drawable.img_uncheck_single);
-                    FileCategoryFragment.this.deleteLayout.setVisibility(8);
-                    FileCategoryFragment.this.emptyView.setVisibility(0);
-                    FileCategoryFragment.this.selectionLayout.setVisibility(8);
+                    FileCategoryFragment.this.deleteLayout.setVisibility(View.GONE);
+                    FileCategoryFragment.this.emptyView.setVisibility(View.VISIBLE);
+                    FileCategoryFragment.this.selectionLayout.setVisibility(View.GONE);
                 }
                 byte emptyType = -1;
                 switch(categoryName) {
@@ -205,48 +206,48 @@ public class FileCategoryFragment extends Fragment
     }
 
     public void sortByDateAsc() {
-        List ite1 = this.items;
-        if(!ite1.isEmpty()) {
-            FileOpener.sortByDate(ite1, "date_asc");
+        List<ListItem> list = this.items;
+        if(!list.isEmpty()) {
+            FileOpener.sortByDate(list, "date_asc");
 
-            for(int i1 = 0; i1 < this.items.size(); ++i1) {
-                ((List) this.items).set(i1, ite1.get(i1));
+            for(int i = 0; i < this.items.size(); ++i) {
+                this.items.set(i, list.get(i));
             }
         }
 
     }
 
     public void sortByDateDesc() {
-        List ite2 = this.items;
-        if(!ite2.isEmpty()) {
-            FileOpener.sortByDate(ite2, "date_dsc");
+        List<ListItem> list = this.items;
+        if(!list.isEmpty()) {
+            FileOpener.sortByDate(list, "date_dsc");
 
-            for(int i2 = 0; i2 < this.items.size(); ++i2) {
-                ((List) this.items).set(i2, ite2.get(i2));
+            for(int i = 0; i < this.items.size(); ++i) {
+                this.items.set(i, list.get(i));
             }
         }
 
     }
 
     public void sortBySizeAsc() {
-        List ite3 = this.items;
-        if(!ite3.isEmpty()) {
-            FileOpener.sortBySize(ite3, "size_asc");
+        List<ListItem> list = this.items;
+        if(!list.isEmpty()) {
+            FileOpener.sortBySize(list, "size_asc");
 
-            for(int i3 = 0; i3 < this.items.size(); ++i3) {
-                ((List) this.items).set(i3, ite3.get(i3));
+            for(int i = 0; i < this.items.size(); ++i) {
+                this.items.set(i, list.get(i));
             }
         }
 
     }
 
     public void sortBySizeDesc() {
-        List ite4 = this.items;
-        if(!ite4.isEmpty()) {
-            FileOpener.sortBySize(ite4, "size_dsc");
+        List<ListItem> list = this.items;
+        if(!list.isEmpty()) {
+            FileOpener.sortBySize(list, "size_dsc");
 
-            for(int i4 = 0; i4 < this.items.size(); ++i4) {
-                ((List) this.items).set(i4, ite4.get(i4));
+            for(int i = 0; i < this.items.size(); ++i) {
+                this.items.set(i, list.get(i));
             }
         }
 
@@ -287,13 +288,13 @@ public class FileCategoryFragment extends Fragment
         this.refreshAdapter();
         this.recyclerView.scheduleLayoutAnimation();
         if (!this.items.isEmpty()) {
-            this.emptyView.setVisibility(4);
+            this.emptyView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void onDone() {
-        this.selectionLayout.setVisibility(0);
+        this.selectionLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -318,11 +319,11 @@ public class FileCategoryFragment extends Fragment
             }
 
             String formattedSize = FileUtils.Companion.formatFileSize(totalSize);
-            this.deleteLayout.setVisibility(0);
+            this.deleteLayout.setVisibility(View.VISIBLE);
             this.sizeText.setText("(" + formattedSize + ")");
             this.selectText.setText(this.selectedFiles.size() + " " + this.getString(R.string.item_selected));
         } else {
-            this.deleteLayout.setVisibility(8);
+            this.deleteLayout.setVisibility(View.GONE);
             this.selectText.setText(this.getString(R.string.no_item_selected));
         }
 
@@ -413,7 +414,7 @@ public class FileCategoryFragment extends Fragment
         dialog1.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (Build.VERSION.SDK_INT >= 21) {
-            dialog1.getWindow().addFlags(Integer.MIN_VALUE);
+            dialog1.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= 23) {
                 dialog1.getWindow().setStatusBarColor(this.context.getColor(R.color.newPrimary));
             } else {
@@ -580,7 +581,7 @@ public class FileCategoryFragment extends Fragment
         dialog1.setContentView(R.layout.dialog_delete);
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (Build.VERSION.SDK_INT >= 21) {
-            dialog1.getWindow().addFlags(Integer.MIN_VALUE);
+            dialog1.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= 23) {
                 dialog1.getWindow().setStatusBarColor(this.context.getColor(R.color.newPrimary));
             } else {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -367,7 +368,7 @@ public class MediaFilesFragment
             deleted_dialog.setCancelable(false);
             Objects.requireNonNull(deleted_dialog.getWindow()).getAttributes().windowAnimations =
                     R.style.dialog_animation;
-            deleted_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            deleted_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // let the window draw the system bar background so the status bar color applies
                 deleted_dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -401,7 +402,7 @@ public class MediaFilesFragment
                     }),
                     2000);
 
-            deleted_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            deleted_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -552,7 +553,7 @@ public class MediaFilesFragment
     public void showDeleteDialog() {
         final Dialog del_dialog = new Dialog(MediaFilesFragment.this.getActivity());
         del_dialog.setContentView(R.layout.dialog_delete);
-        del_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        del_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // let the window draw the system bar background so the status bar color applies
             del_dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -693,7 +694,7 @@ public class MediaFilesFragment
                         showDoneDialog();
                     }
                 });
-        del_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        del_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setSelectionCallback(SelectionCallback callback) {
