@@ -124,10 +124,10 @@ public class MediaCategoryAdapter extends RecyclerView.Adapter<MediaCategoryAdap
                             if (listener != null) listener.onDocumentsClick();
                             break;
                         case 4:
-                            if (listener != null) listener.onGifsClick();
+                            if (listener != null) listener.onVoiceClick();
                             break;
                         case 5:
-                            if (listener != null) listener.onVoiceClick();
+                            if (listener != null) listener.onGifsClick();
                             break;
                         case 6:
                             if (listener != null) listener.onStickersClick();

@@ -999,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * "Voice".
      */
     @Override
-    public void onGifsClick() {
+    public void onVoiceClick() {
         Log.e("TAG", "Not loaded");
         if (hasStoragePermission()) {
             if (interstitialAd.b()) {
@@ -1074,7 +1074,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * No ad gate here; the label passed to openCategory is "GIFs".
      */
     @Override
-    public void onVoiceClick() {
+    public void onGifsClick() {
         Log.e("Tag", "NotLoaded");
         if (hasStoragePermission()) {
             openCategory("GIFs");

@@ -71,15 +71,15 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         switch(category_id) {
             case 0:
-                return (Fragment)(position != 1?MediaFilesFragment.newInstance("Images", this.receivedPath):FileCategoryFragment.newInstance("Images", this.sentPath));
+                return position != 1?MediaFilesFragment.newInstance("Images", this.receivedPath):FileCategoryFragment.newInstance("Images", this.sentPath);
             case 1:
-                return (Fragment)(position != 1?MediaFilesFragment.newInstance("Videos", this.receivedPath):FileCategoryFragment.newInstance("Videos", this.sentPath));
+                return position != 1?MediaFilesFragment.newInstance("Videos", this.receivedPath):FileCategoryFragment.newInstance("Videos", this.sentPath);
             case 2:
-                return (Fragment)(position != 1?MediaFilesFragment.newInstance("GIFs", this.receivedPath):FileCategoryFragment.newInstance("GIFs", this.sentPath));
+                return position != 1?MediaFilesFragment.newInstance("GIFs", this.receivedPath):FileCategoryFragment.newInstance("GIFs", this.sentPath);
             case 3:
-                return (Fragment)(position != 1?MediaFilesFragment.newInstance("Documents", this.receivedPath):FileCategoryFragment.newInstance("Documents", this.sentPath));
+                return position != 1?MediaFilesFragment.newInstance("Documents", this.receivedPath):FileCategoryFragment.newInstance("Documents", this.sentPath);
             case 4:
-                return (Fragment)(position != 1?MediaFilesFragment.newInstance("Audios", this.receivedPath):FileCategoryFragment.newInstance("Audios", this.sentPath));
+                return position != 1?MediaFilesFragment.newInstance("Audios", this.receivedPath):FileCategoryFragment.newInstance("Audios", this.sentPath);
             case 5:
                 return MediaFilesFragment.newInstance("Stickers", this.receivedPath);
             case 6:
@@ -87,7 +87,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
             case 7:
                 return MediaFilesFragment.newInstance("Voice", this.receivedPath);
             default:
-                return (Fragment)(position != 1?MediaFilesFragment.newInstance("Images", this.receivedPath):FileCategoryFragment.newInstance("Images", this.sentPath));
+                return position != 1?MediaFilesFragment.newInstance("Images", this.receivedPath):FileCategoryFragment.newInstance("Images", this.sentPath);
         }
     }
 }

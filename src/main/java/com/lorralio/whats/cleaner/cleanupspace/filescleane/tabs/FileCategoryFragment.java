@@ -35,7 +35,7 @@ import app.callback.SelectionListener;
 import app.model.FileEntry;
 import app.model.FileItem;
 import app.model.ListItem;
-import app.scan.task.FileLoadTask2;
+import app.scan.task.SentFileLoadTask;
 import app.media.adapter.MediaAdapter;
 import app.cleaner.startup.AppConstants;
 import app.cleaner.startup.DataRefresher;
@@ -80,7 +80,7 @@ public class FileCategoryFragment extends Fragment
     }
 
     private void loadFiles(final String categoryName, final String filesPath, final LayoutInflater inflater, final ViewGroup container) {
-        new FileLoadTask2(this, categoryName, result -> {
+        new SentFileLoadTask(this, categoryName, result -> {
             if (result != null && !result.isEmpty()) {
                 FileCategoryFragment.this.progressDialog.dismiss();
                 FileCategoryFragment.this.loadLayoutForCategory(inflater, container);

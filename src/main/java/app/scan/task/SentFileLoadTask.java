@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
+public class SentFileLoadTask extends AsyncTask<String, Void, Object> {
     private final WeakReference<FileCategoryFragment> activityRef;
     ArrayList<FileItem> files;
     private final OnFilesLoadedListener listener;
@@ -44,7 +44,7 @@ public class FileLoadTask2 extends AsyncTask<String, Void, Object> {
         void onFilesLoaded(List<FileItem> files);
     }
 
-    public FileLoadTask2(FileCategoryFragment activity, String category, OnFilesLoadedListener listener) {
+    public SentFileLoadTask(FileCategoryFragment activity, String category, OnFilesLoadedListener listener) {
         activityRef = new WeakReference<>(activity);
         this.category = category;
         this.listener = listener;
