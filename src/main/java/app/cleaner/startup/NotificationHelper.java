@@ -62,7 +62,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.app_icon)
                 .setContent(customNotificationLayout)
                 .setContentIntent(pendingIntent)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setVibrate(new long[0]);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);

@@ -41,10 +41,10 @@ public class AvailableStatusAdapter extends RecyclerView.Adapter<AvailableStatus
     public void onBindViewHolder(AvailableViewHolder holder, int position) {
         holder.bindItem(items.get(position), context);
         holder.circleLayout.setOnClickListener(v -> {
-            listener.onItemClick2(v, items.get(position), position);
+            listener.onAvailableItemClick(v, items.get(position), position);
         });
         holder.squareLayout.setOnClickListener(v -> {
-            listener.onItemClick2(v, items.get(position), position);
+            listener.onAvailableItemClick(v, items.get(position), position);
         });
     }
 
@@ -102,6 +102,6 @@ public class AvailableStatusAdapter extends RecyclerView.Adapter<AvailableStatus
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(View view, FileItem item, int position);
+        void onAvailableItemClick(View view, FileItem item, int position);
     }
 }

@@ -37,6 +37,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -869,7 +870,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView txtDelete = dialog.findViewById(R.id.bottom);
         dialog.show();
         // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         handler = new Handler();
         handler.postDelayed(() -> {
@@ -1092,7 +1093,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_delete);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (Build.VERSION.SDK_INT >= 21) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= 23) {
@@ -1220,7 +1221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ImageView imageView = dialog.findViewById(R.id.rate_us_exit);
             MaterialRatingBar ratingBar = dialog.findViewById(R.id.rateStars);
             dialog.show();
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {

@@ -76,7 +76,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     Switch notifySwitch;
 
     private void showWPFolders_permission() {
-        j chooser = createslideview();
+        j chooser = createFolderChooser();
         chooser.k();
         chooser.i(new j.h() {
             @Override
@@ -156,7 +156,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public j createslideview() {
+    public j createFolderChooser() {
         j.i theme = new j.i(getApplicationContext());
         int[] scheme = theme.a();
         if (Build.VERSION.SDK_INT >= 23) {

@@ -426,7 +426,7 @@ public class FileCategoryFragment extends Fragment
         dialog1.show();
         bt.setVisibility(View.GONE);
         selectText.setText(getString(R.string.no_item_selected));
-        dialog1.getWindow().setLayout(-1, -1);
+        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -592,7 +592,7 @@ public class FileCategoryFragment extends Fragment
         Button btn_cancel = dialog1.findViewById(R.id.btnDeleteCancel);
         Button btn_delete = dialog1.findViewById(R.id.btnDelete);
         dialog1.show();
-        dialog1.getWindow().setLayout(-1, -1);
+        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -151,7 +151,7 @@ class StatusesActivity : AppCompatActivity(), AvailableStatusAdapter.OnItemClick
     }
 
     lateinit var availableStatusAdapter: AvailableStatusAdapter
-    override fun onItemClick2(view: View, obj: FileItem, position: Int) {
+    override fun onAvailableItemClick(view: View, obj: FileItem, position: Int) {
 
     val i = Intent(this, MediaPreviewActivity::class.java)
         i.putExtra("KEY_COME_FROM", "FROM_AVAILABLE_STATUS")

@@ -57,7 +57,7 @@ public final class FileUtils {
             shareIntent.setType("*/*");
             // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
             // URI.
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             context.startActivity(Intent.createChooser(shareIntent, "send"));
         }
