@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     LinearLayout privacyLayout, rateUsLayout, shareAppsLayout, moreAppsLayout, settingLayout;
     /**
      * Created and first loaded in onCreate before the adapter exists, because the Images, Videos
-     * and GIFs click handlers call it without a null check.
+     * and Voice click handlers call it without a null check.
      */
     private InterstitialAd interstitialAd;
     public TextView spaceNumberText;
